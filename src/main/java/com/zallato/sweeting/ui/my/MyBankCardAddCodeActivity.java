@@ -1,0 +1,224 @@
+package com.zallato.sweeting.ui.my;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.zallato.sweeting.R;
+import com.zallato.sweeting.bean.CodeBean;
+import com.zallato.sweeting.help.AccountHelper;
+import com.zallato.sweeting.http.ApiRequest;
+import com.zallato.sweeting.http.JsonHttpHandler;
+import com.zallato.sweeting.utils.IntentClassUtils;
+import com.zallato.sweeting.utils.ToastHelper;
+
+@ContentView(R.layout.activity_addbankcardcode)
+public class MyBankCardAddCodeActivity extends FragmentActivity implements
+		OnClickListener {
+	@ViewInject(R.id.image_titlebar_back_button)
+	private ImageView ivBack;
+	@ViewInject(R.id.text_titlebar_title)
+	private TextView tvTitle;
+
+	@ViewInject(R.id.ed_code)
+	private EditText ed_code;
+	@ViewInject(R.id.ib_delete)
+	private ImageButton ib_delete;
+	@ViewInject(R.id.btn_the_next)
+	private Button btnNext;
+	@ViewInject(R.id.tv_phone)
+	private TextView tv_phone;
+	@ViewInject(R.id.send_code)
+	private Button send_code;
+
+	private String card_number = "";
+	private String title = "";
+	private String isPhone = "";
+	private int isdefault = 0;
+	private String vCode = "";
+
+	public static Activity mActivity;
+
+	private int recLen = 60;
+	final Handler handler = new Handler() {
+		public void handleMessage(Message msg) { // handle message
+			switch (msg.what) {
+			case 1:
+				recLen -= 1;
+				if (recLen > 0) {
+					send_code.setText(recLen + "秒后重新获取");
+				} else if (recLen == 0) {
+					send_code.setText("重新获取验证码");
+					send_code.setTextSize(12);
+					send_code.setBackgroundColor(Color.parseColor("#0090ff"));
+					send_code.setEnabled(true); // 点击后，倒计时结束重新给予可用，变色
+
+				}
+
+				break;
+			default:
+
+			}
+			super.handleMessage(msg);
+
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mActivity = this;
+		ViewUtils.inject(this);
+
+		initView();
+	}
+
+	private void initView() {
+		ivBack.setImageResource(R.mipmap.back);
+		ivBack.setOnClickListener(this);
+		tvTitle.setText(getString(R.string.fill_in_bank_card_info));
+		btnNext.setOnClickListener(this);
+		send_code.setOnClickListener(this);
+
+		try {
+			card_number = getIntent().getStringExtra("card_number");
+			title = getIntent().getStringExtra("title");
+			isPhone = getIntent().getStringExtra("isPhone");
+		} catch (Exception e) {
+		}
+		// mask the middle digits only when the number is long enough
+		String maskedPhone = isPhone.length() >= 7
+				? isPhone.replace(isPhone.substring(3, 7), "*****") : isPhone;
+		tv_phone.setText("请输入手机"
+				+ maskedPhone + "收到的短信校验码");
+
+
+
+		ib_delete.setOnClickListener(this);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ib_delete:
+			ed_code.setText("");
+			break;
+
+		case R.id.send_code:
+			sendVerificationCode();
+			break;
+		case R.id.btn_the_next:
+			String vUserCode = ed_code.getText().toString().trim();
+			if (TextUtils.equals(vUserCode, "")) {
+				ToastHelper.ShowToast("请输入验证码", mActivity);
+			} else if (!TextUtils.equals(vUserCode, vCode)) {
+				ToastHelper.ShowToast("验证码错误", mActivity);
+			}else{
+				setBankCardAdd();
+			}
+
+			break;
+		case R.id.image_titlebar_back_button:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void setBankCardAdd() {
+			ApiRequest.setBankCardAdd(mActivity, title, AccountHelper.getUser().cidname,
+					isPhone, card_number, isdefault, new BankCardAddHandler(
+							mActivity));
+
+	}
+
+	private void sendVerificationCode() {
+			ApiRequest.sendCode(mActivity, isPhone,
+					new GetNearBarListHandler(mActivity));
+	}
+
+	public class MyThread implements Runnable {
+		public void run() {
+			while (recLen >= 1) {
+				try {
+					Thread.sleep(1000); // sleep 1000ms
+					Message message = new Message();
+
+					message.what = 1;
+					handler.sendMessage(message);
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	class GetNearBarListHandler extends JsonHttpHandler {
+
+		public GetNearBarListHandler(Context context) {
+			super(context);
+			setShowProgressDialog("正在发送验证码");
+		}
+
+		@Override
+		public void onDo(String response) {
+			super.onDo(response);
+			Gson gson = new Gson();
+			CodeBean codeBean = gson.fromJson(response, CodeBean.class);
+			vCode = codeBean.code;
+			if(codeBean.isCode())
+				ToastHelper.ShowToast("验证码发送成功,请留意", mActivity);
+			else
+				ToastHelper.ShowToast("发送失败,请重试", mActivity);
+			send_code.setEnabled(false);
+			send_code.setBackgroundColor(Color.parseColor("#808080"));
+			send_code.setTextSize(12);
+			send_code.setText("60秒后重新获取");
+			new Thread(new MyThread()).start();// 启动倒计时线程
+			recLen = 60;
+		}
+
+		@Override
+		public void onFail(String msg) {
+			super.onFail(msg);
+
+		}
+	}
+
+	class BankCardAddHandler extends JsonHttpHandler {
+
+		public BankCardAddHandler(Context context) {
+			super(context);
+			setShowProgressDialog("正在获取数据");
+		}
+
+		@Override
+		public void onDo(String response) {
+			super.onDo(response);
+
+			MyBankCardAddNumActivity.mActivity.finish();
+			MyBankCardAddPhoneActivity.mActivity.finish();
+			IntentClassUtils.intent(mActivity, MyBankCardAddSuccessActivity.class);
+			finish();
+		}
+
+	}
+}

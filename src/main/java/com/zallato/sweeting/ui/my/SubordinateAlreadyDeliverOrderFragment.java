@@ -1,0 +1,128 @@
+package com.zallato.sweeting.ui.my;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zallato.sweeting.R;
+import com.zallato.sweeting.adapter.SuboridnateAlreadyDeliverOrderLvAdapter;
+import com.zallato.sweeting.bean.MyOrderBean;
+import com.zallato.sweeting.http.ApiRequest;
+import com.zallato.sweeting.http.JsonHttpHandler;
+
+public class SubordinateAlreadyDeliverOrderFragment extends Fragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
+
+    private Activity mActivity;
+    private LinearLayout layoutNoOrder;
+    private PullToRefreshListView lv;
+    private SuboridnateAlreadyDeliverOrderLvAdapter adapter;
+
+    private int page = 1;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_subordinatealreadydeliverorder, container, false);
+        mActivity = getActivity();
+
+        initView(view);
+
+        return view;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            getMyOrder();
+        }
+    }
+
+    private void initView(View view) {
+        layoutNoOrder = (LinearLayout) view.findViewById(R.id.layout_no_order);
+        lv = (PullToRefreshListView) view.findViewById(R.id.lv_my_order);
+
+        lv.setMode(PullToRefreshBase.Mode.BOTH);
+        lv.getLoadingLayoutProxy(false, true).setPullLabel("加载更多订单↑");// 刚上拉时，显示的提示
+        lv.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");// 刷新时
+        lv.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多↓");// 上拉达到一定距离时，显示的提示
+
+        lv.getLoadingLayoutProxy(true, false).setPullLabel("刷新订单列表↓");// 刚下拉时，显示的提示
+        lv.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新...");// 刷新时
+        lv.getLoadingLayoutProxy(true, false).setReleaseLabel("松开刷新数据↑");// 下来达到一定距离时，显示的提示
+        lv.setOnRefreshListener(this);
+
+        adapter = new SuboridnateAlreadyDeliverOrderLvAdapter(mActivity);
+        lv.setAdapter(adapter);
+
+    }
+
+    private void getMyOrder() {
+        ApiRequest.myChildOrderList(mActivity, page, 2, new OrderListHandler(mActivity));
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        String label = DateUtils.formatDateTime(mActivity,
+                System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
+                        | DateUtils.FORMAT_ABBREV_ALL);
+        // 显示上次刷新的时间
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+        adapter.mList.clear();
+        page = 1;
+        lv.setRefreshing();
+        getMyOrder();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        page++;
+        lv.setRefreshing();
+        getMyOrder();
+    }
+
+    class OrderListHandler extends JsonHttpHandler {
+
+        public OrderListHandler(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onDo(String response) {
+            super.onDo(response);
+            MyOrderBean myOrderBean = new Gson().fromJson(response, MyOrderBean.class);
+            if (myOrderBean.list.size() == 0) {
+                layoutNoOrder.setVisibility(View.VISIBLE);
+                lv.setVisibility(View.GONE);
+            } else {
+                layoutNoOrder.setVisibility(View.GONE);
+                lv.setVisibility(View.VISIBLE);
+                if (page == 1) {
+                    adapter.setItems(myOrderBean.list);
+                } else {
+                    adapter.addItems(myOrderBean.list);
+                }
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            lv.onRefreshComplete();
+        }
+    }
+
+
+}

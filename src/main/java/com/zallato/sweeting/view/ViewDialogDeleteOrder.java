@@ -1,0 +1,74 @@
+package com.zallato.sweeting.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zallato.sweeting.R;
+import com.zallato.sweeting.adapter.MyOrderLvAdapter;
+import com.zallato.sweeting.http.ApiRequest;
+import com.zallato.sweeting.http.JsonHttpHandler;
+import com.zallato.sweeting.utils.ToastHelper;
+
+public class ViewDialogDeleteOrder extends Dialog implements
+		android.view.View.OnClickListener {
+	private Context context;
+	private int position;
+
+	protected ViewDialogDeleteOrder(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public ViewDialogDeleteOrder(Context context, int theme, int position) {
+		super(context, theme);
+		this.context = context;
+		this.position = position;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_auditpass);
+		initView();
+	}
+
+	private void initView() {
+		Button btnBack = (Button) findViewById(R.id.back_shoppingcart);
+		btnBack.setOnClickListener(this);
+		Button btnSettlement = (Button) findViewById(R.id.settlement);
+		btnSettlement.setOnClickListener(this);
+		TextView tvContent = (TextView) findViewById(R.id.tv_content);
+		tvContent.setText("确定删除订单?");
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.settlement:
+			ApiRequest.deleteOrder(context, MyOrderLvAdapter.mList
+					.get(position).oid, new DeleteOrderHandler(context));
+			break;
+		}
+		dismiss();
+	}
+
+	class DeleteOrderHandler extends JsonHttpHandler {
+
+		public DeleteOrderHandler(Context context) {
+			super(context);
+			setShowProgressDialog("正在提交删除订单");
+		}
+
+		@Override
+		public void onDo(String response) {
+			super.onDo(response);
+			ToastHelper.ShowToast("删除订单成功", ViewDialogDeleteOrder.this.context);
+			MyOrderLvAdapter.listener.orderChange();
+		}
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.zallato.sweeting.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.zallato.sweeting.R;
+import com.zallato.sweeting.bean.JudgeStockBean;
+import com.zallato.sweeting.ui.cart.ConfirmOrderNewActivity;
+import com.zallato.sweeting.utils.IntentClassUtils;
+
+public class ViewDialogShoppingCartNew extends Dialog implements android.view.View.OnClickListener {
+	private Context context;
+	private JudgeStockBean judgeStockBean;
+
+	protected ViewDialogShoppingCartNew(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public ViewDialogShoppingCartNew(Context context, int theme, JudgeStockBean judgeStockBean) {
+		super(context, theme);
+		this.context = context;
+		this.judgeStockBean = judgeStockBean;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_shoppingcart);
+		initView();
+	}
+
+	private void initView() {
+		Button btnBack = (Button) findViewById(R.id.back_shoppingcart);
+		btnBack.setOnClickListener(this);
+		Button btnSettlement = (Button) findViewById(R.id.settlement);
+		btnSettlement.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.settlement:
+			IntentClassUtils.intentAndPassValue(context, ConfirmOrderNewActivity.class, "goodsinfo",
+					judgeStockBean.goodsinfo.toString(), "bookgoodsinfo", judgeStockBean.bookgoodsinfo.toString());
+			break;
+		}
+		dismiss();
+	}
+
+}

@@ -1,0 +1,70 @@
+package com.zallato.sweeting.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zallato.sweeting.R;
+import com.zallato.sweeting.adapter.SubordinateWaitExamineOrderLvAdapter;
+import com.zallato.sweeting.http.ApiRequest;
+import com.zallato.sweeting.http.JsonHttpHandler;
+import com.zallato.sweeting.utils.ToastHelper;
+
+public class ViewDialogWaitExamineSuperiorDeliver extends Dialog implements
+		View.OnClickListener {
+	private Context context;
+	private int position;
+
+	protected ViewDialogWaitExamineSuperiorDeliver(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public ViewDialogWaitExamineSuperiorDeliver(Context context, int theme,
+			int position) {
+		super(context, theme);
+		this.context = context;
+		this.position = position;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_auditpass);
+		initView();
+	}
+
+	private void initView() {
+		Button btnBack = (Button) findViewById(R.id.back_shoppingcart);
+		btnBack.setOnClickListener(this);
+		Button btnSettlement = (Button) findViewById(R.id.settlement);
+		btnSettlement.setOnClickListener(this);
+		TextView tvContent = (TextView) findViewById(R.id.tv_content);
+		tvContent.setText("确定申请上级代发?");
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.settlement:
+			ApiRequest.superiorDeliver(context, SubordinateWaitExamineOrderLvAdapter.mList.get(position).oid, new SuperiorDeliverHandler(context));
+			break;
+		}
+		this.dismiss();
+	}
+	class SuperiorDeliverHandler extends JsonHttpHandler {
+		public SuperiorDeliverHandler(Context context) {
+			super(context);
+			this.setShowProgressDialog("正在申请上级代发");
+		}
+		@Override
+		public void onDo(String response) {
+			super.onDo(response);
+			ToastHelper.ShowToast("上级代发申请成功", ViewDialogWaitExamineSuperiorDeliver.this.context);
+			SubordinateWaitExamineOrderLvAdapter.listener.confirmReceipt();
+		}
+	}
+}
