@@ -15,6 +15,7 @@ public class OrderDetailsBean extends BaseBean{
     public String vipaddress;
     public String vipmobile;
     public String ordermsg;//": "剩余0已发货,已退货0已退货"
+    public String statusstr;//订单状态
     public String yf;
     public String orderPrice;//订单实际支付
     public String underusername;

@@ -2,7 +2,7 @@ package com.zallato.sweeting.http;
 
 public class ApiUrl {
 
-    public static final String BASE_URL = "https://app.shop.example";
+    public static final String BASE_URL = System.getProperty("sweeting.base_url", "https://app.shop.example");
     public static final String USER = "user";
     public static final String API = "api";
     public static final String INFO = "info";

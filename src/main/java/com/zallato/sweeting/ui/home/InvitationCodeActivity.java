@@ -146,7 +146,7 @@ public class InvitationCodeActivity extends FragmentActivity implements OnClickL
 	    ColorDrawable dw = new ColorDrawable(0xb0000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(R.id.tv_grade), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.tv_grade), Gravity.BOTTOM, 0, 0);
         AdjustScreen.backgroundAlpha(0.5f, mActivity);
         window.setOnDismissListener(new OnDismissListener() {
 			@Override
@@ -187,7 +187,7 @@ public class InvitationCodeActivity extends FragmentActivity implements OnClickL
 	    ColorDrawable dw = new ColorDrawable(0xb0000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(R.id.tv_brand), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.tv_brand), Gravity.BOTTOM, 0, 0);
         AdjustScreen.backgroundAlpha(0.5f, mActivity);
         window.setOnDismissListener(new OnDismissListener() {
 			@Override

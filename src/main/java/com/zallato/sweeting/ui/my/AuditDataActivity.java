@@ -262,7 +262,7 @@ public class AuditDataActivity extends FragmentActivity implements
 		window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		//从底部弹出
-        window.showAtLocation(findViewById(R.id.tv_sex_selection), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.tv_sex_selection), Gravity.BOTTOM, 0, 0);
         //设置窗口之外的半透明
 		backgroundAlpha(0.5f);
         Button first = (Button) view.findViewById(R.id.first);

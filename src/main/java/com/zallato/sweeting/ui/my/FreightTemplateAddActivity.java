@@ -173,7 +173,7 @@ public class FreightTemplateAddActivity extends FragmentActivity implements View
         mPopupWindow.setBackgroundDrawable(dw);
         // 产生动画的渲染
         mPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-        mPopupWindow.showAtLocation(findViewById(R.id.tv_name), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.tv_name), Gravity.BOTTOM, 0, 0);
         // 产生背景变暗效果
         AdjustScreen.backgroundAlpha(0.5f, mActivity);
         Button btnCancel = (Button) contentView.findViewById(R.id.cancel);

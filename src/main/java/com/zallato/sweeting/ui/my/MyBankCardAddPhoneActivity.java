@@ -136,7 +136,7 @@ public class MyBankCardAddPhoneActivity extends FragmentActivity implements
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		pWindow.setBackgroundDrawable(dw);
 		pWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		pWindow.showAtLocation(findViewById(R.id.tv_cateid), Gravity.BOTTOM, 0,
+		pWindow.showAtLocation((View) findViewById(R.id.tv_cateid), Gravity.BOTTOM, 0,
 				0);
 		AdjustScreen.backgroundAlpha(0.5f, mActivity);
 		pWindow.setOnDismissListener(new OnDismissListener() {

@@ -248,7 +248,7 @@ public class ProductDetailsActivity extends FragmentActivity implements View.OnC
         window.setFocusable(true);
         window.setBackgroundDrawable(new BitmapDrawable());
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(findViewById(R.id.btn_join_shopping_cart), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.btn_join_shopping_cart), Gravity.BOTTOM, 0, 0);
         AdjustScreen.backgroundAlpha(0.5f, mActivity);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -1,0 +1,90 @@
+package com.zallato.sweeting.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zallato.sweeting.R;
+import com.zallato.sweeting.bean.DataBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 资料中心分类（横向）
+ */
+public class DataCenterClassifyAdapter extends BaseAdapter {
+
+    public List<DataBean> mList;
+
+    private Context mContext;
+
+    public DataCenterClassifyAdapter(Context mContext) {
+        this.mContext = mContext;
+        mList = new ArrayList<>();
+    }
+
+    public void setItems(List<DataBean> list) {
+        mList.clear();
+        addItems(list);
+        notifyDataSetChanged();
+    }
+
+    public void addItems(List<DataBean> list) {
+        if (list != null && list.size() > 0) {
+            mList.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mList == null || mList.isEmpty() ? 0 : mList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return mList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder holder;
+        if (view == null) {
+            view = View.inflate(mContext, R.layout.item_classify, null);
+            holder = new ViewHolder(view);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+
+        holder.tvTitle.setText(mList.get(i).title);
+        if (mList.get(i).isSelect()) {
+            holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.color_theme_blue));
+            holder.ivLine.setImageResource(R.mipmap.bottom_line_blue);
+        } else {
+            holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.deep_gray));
+            holder.ivLine.setImageResource(R.mipmap.bottom_line_transparent);
+        }
+
+        return view;
+    }
+
+    private class ViewHolder {
+        TextView tvTitle;
+        ImageView ivLine;
+
+        public ViewHolder(View view) {
+            tvTitle = (TextView) view.findViewById(R.id.tv_title);
+            ivLine = (ImageView) view.findViewById(R.id.iv_line);
+        }
+    }
+}

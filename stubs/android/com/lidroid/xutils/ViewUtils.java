@@ -1,0 +1,36 @@
+/*
+ * Stand-in for xUtils 2's ViewUtils (com.lidroid.xutils), which no registry serves:
+ * only inject(Activity), which sets the layout named by @ContentView and fills each
+ * @ViewInject field with the view of that id, by reflection.
+ */
+package com.lidroid.xutils;
+
+import android.app.Activity;
+
+import com.lidroid.xutils.view.annotation.ContentView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.lang.reflect.Field;
+
+public class ViewUtils {
+
+    public static void inject(Activity activity) {
+        Class<?> type = activity.getClass();
+        ContentView contentView = type.getAnnotation(ContentView.class);
+        if (contentView != null) {
+            activity.setContentView(contentView.value());
+        }
+        for (Field field : type.getDeclaredFields()) {
+            ViewInject viewInject = field.getAnnotation(ViewInject.class);
+            if (viewInject == null) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                field.set(activity, activity.findViewById(viewInject.value()));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
