@@ -65,6 +65,31 @@ public class Store {
         return rows;
     }
 
+    /** Checks the text-message code last sent to the phone; a used code is gone. */
+    void checkCode(String phone, String code) {
+        if (code.isEmpty() || !code.equals(codes.get(phone))) {
+            throw new ApiError("验证码错误");
+        }
+        codes.remove(phone);
+    }
+
+    /** Changes the agent's balance by delta and records it in balancelog (refused below zero). */
+    void balance(JsonObject agent, double delta, String typestr) {
+        double money = agent.get("money").getAsDouble() + delta;
+        if (money < 0) {
+            throw new ApiError("余额不足");
+        }
+        agent.addProperty("money", String.format("%.2f", money));
+        JsonObject row = new JsonObject();
+        row.add("agentid", agent.get("id"));
+        row.addProperty("typestr", typestr);
+        row.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        row.addProperty("flag", delta < 0 ? "-1" : "1");
+        row.addProperty("money", String.format("%.2f", Math.abs(delta)));
+        row.addProperty("balance", agent.get("money").getAsString());
+        table("balancelog").add(row);
+    }
+
     String newId() {
         return String.valueOf(nextId++);
     }

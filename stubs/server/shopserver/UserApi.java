@@ -3,6 +3,7 @@ package shopserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.Random;
 import java.util.UUID;
 
 class UserApi {
@@ -10,6 +11,17 @@ class UserApi {
     static void register(ShopServer s) {
         s.on("user/login", UserApi::login);
         s.on("user/info", UserApi::info);
+        s.on("user/getCode", r -> {
+            String phone = r.need("phone", "请输入手机号");
+            if (!phone.matches("1\\d{10}")) {
+                throw new ApiError("手机号格式不正确");
+            }
+            String code = String.valueOf(100000 + new Random().nextInt(900000));
+            r.store.codes.put(phone, code);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", code);
+            return answer;
+        });
         s.on("user/logout", r -> {
             r.agent().addProperty("token", UUID.randomUUID().toString());
             return "";
