@@ -70,6 +70,7 @@ public class TerminalSalesActivity extends FragmentActivity implements View.OnCl
         mActivity = this;
         ViewUtils.inject(mActivity);
         this.initView();
+        if (getIntent().hasExtra("result")) onActivityResult(0, RESULT_OK, getIntent());
     }
 
     private void initView() {

@@ -1,0 +1,109 @@
+package com.zallato.sweeting.money;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zallato.sweeting.AppTest;
+import com.zallato.sweeting.R;
+import com.zallato.sweeting.ui.main.MainActivity;
+import com.zallato.sweeting.ui.my.MyBankCardActivity;
+import com.zallato.sweeting.ui.my.MyBankCardAddCodeActivity;
+import com.zallato.sweeting.ui.my.MyBankCardAddNumActivity;
+import com.zallato.sweeting.ui.my.MyBankCardAddPhoneActivity;
+import com.zallato.sweeting.ui.my.MyBankCardAddSuccessActivity;
+import com.zallato.sweeting.ui.my.MyBankCardEditActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BankCardTest extends AppTest {
+
+    private static <T extends Activity> T follow(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    private static ListView cards(MyBankCardActivity activity) {
+        return activity.findViewById(R.id.lv_bank);
+    }
+
+    @Test
+    public void addCardThroughNumberBankPhoneAndCodeThenDeleteIt() {
+        loginAs("13800000002");
+        MainActivity main = open(MainActivity.class, new Intent());
+        click(main, R.id.menue_rb4);
+        click(main, R.id.tv_my_bank_card);
+        MyBankCardActivity list = follow(next(main), MyBankCardActivity.class);
+        assertEquals(1, cards(list).getAdapter().getCount());
+
+        click(list, R.id.image_titlebar_menu);
+        MyBankCardAddNumActivity number = follow(next(list), MyBankCardAddNumActivity.class);
+        type(number, R.id.ed_card_number, "6225880000000000888");
+        click(number, R.id.btn_the_next);
+        MyBankCardAddPhoneActivity phone = follow(next(number), MyBankCardAddPhoneActivity.class);
+        click(phone, R.id.tv_cateid);
+        ListView banks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.code_grade_lv);
+        assertEquals(3, banks.getAdapter().getCount());
+        shadowOf(banks).performItemClick(2);
+        assertEquals("招商银行", text(phone.getWindow().getDecorView(), R.id.tv_cateid));
+        type(phone, R.id.ed_phone, "13800000002");
+        click(phone, R.id.btn_the_next);
+        MyBankCardAddCodeActivity code = follow(next(phone), MyBankCardAddCodeActivity.class);
+        click(code, R.id.send_code);
+        type(code, R.id.ed_code, server.store.codes.get("13800000002"));
+        click(code, R.id.btn_the_next);
+        follow(next(code), MyBankCardAddSuccessActivity.class);
+        assertTrue(number.isFinishing() && phone.isFinishing() && code.isFinishing());
+
+        List<JsonObject> stored = server.store.where("bankcards", "agentid", "2");
+        assertEquals(2, stored.size());
+        assertEquals("6225 8800 0000 0000 888", stored.get(1).get("cardnum").getAsString());
+        assertEquals("3", stored.get(1).get("cateid").getAsString());
+        assertEquals("李总代", stored.get(1).get("account").getAsString());
+
+        list = open(MyBankCardActivity.class, new Intent());
+        assertEquals(2, cards(list).getAdapter().getCount());
+        cards(list).getAdapter().getView(1, null, cards(list)).performClick();
+        MyBankCardEditActivity edit = follow(next(list), MyBankCardEditActivity.class);
+        assertEquals("招商银行", text(edit.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("6225 8800 0000 0000 888", text(edit.getWindow().getDecorView(), R.id.tv_num));
+        click(edit, R.id.btn_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.settlement).performClick();
+        settle();
+        assertEquals(edit.getString(R.string.delete_success), toast());
+        assertTrue(edit.isFinishing());
+        assertEquals(1, server.store.where("bankcards", "agentid", "2").size());
+    }
+
+    @Test
+    public void wrongCodeAddsNothing() {
+        loginAs("13800000002");
+        MyBankCardAddCodeActivity code = open(MyBankCardAddCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyBankCardAddCodeActivity.class)
+                        .putExtra("card_number", "6225 8800 0000 0000 888").putExtra("title", "3")
+                        .putExtra("isPhone", "13800000002"));
+        click(code, R.id.send_code);
+        type(code, R.id.ed_code, "000000");
+        click(code, R.id.btn_the_next);
+        assertEquals("验证码错误", toast());
+        assertEquals(null, next(code));
+        assertEquals(1, server.store.table("bankcards").size());
+    }
+
+    @Test
+    public void withNoCardTheListLeadsToAdding() {
+        loginAs("13800000003");
+        MyBankCardActivity list = open(MyBankCardActivity.class, new Intent());
+        assertEquals(MyBankCardAddNumActivity.class.getName(), next(list).getComponent().getClassName());
+        assertTrue(list.isFinishing());
+    }
+}

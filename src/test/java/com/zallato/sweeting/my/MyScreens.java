@@ -1,0 +1,63 @@
+package com.zallato.sweeting.my;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zallato.sweeting.AppTest;
+import com.zallato.sweeting.R;
+import com.zallato.sweeting.ui.login.LoginActivity;
+import com.zallato.sweeting.ui.main.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+
+/** Ways into the "my" tab's screens, as a person goes. */
+abstract class MyScreens extends AppTest {
+
+    /** The agent of the phone logged in, MainActivity open on its "my" tab. */
+    static MainActivity myTab(String phone) {
+        loginAs(phone);
+        MainActivity main = open(MainActivity.class, new Intent());
+        click(main, R.id.menue_rb4);
+        return main;
+    }
+
+    /** Clicks the view and opens the screen it starts, which must be of the type. */
+    static <T extends Activity> T go(Activity from, int id, Class<T> type) {
+        click(from, id);
+        return opened(from, type);
+    }
+
+    /** Opens the screen the activity started last, which must be of the type. */
+    static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent intent = next(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** A list's row as its adapter makes it. */
+    static View row(Activity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static JsonObject agent(String id) {
+        return server.store.find("agents", "id", id);
+    }
+
+    /** Logs in on the login screen: the screen started, or the message shown. */
+    static String logIn(String phone, String password) {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        Intent started = next(login);
+        return started == null ? toast() : started.getComponent().getClassName();
+    }
+}

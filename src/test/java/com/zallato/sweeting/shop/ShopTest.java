@@ -1,0 +1,80 @@
+package com.zallato.sweeting.shop;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.zallato.sweeting.AppTest;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the product, cart and checkout tests. */
+abstract class ShopTest extends AppTest {
+
+    /** The text of view id in each row a list shows (headers left out). */
+    static List<String> rows(AdapterView<?> list, int id) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(text(adapter.getView(i, null, list), id));
+        }
+        return texts;
+    }
+
+    static View row(AdapterView<?> list, int i) {
+        return ((ListAdapter) list.getAdapter()).getView(i, null, list);
+    }
+
+    static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    /** The latest dialog shown of that type, or null. */
+    static <T extends Dialog> T dialog(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d)) {
+                found = type.cast(d);
+            }
+        }
+        return found;
+    }
+
+    static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window.getContentView();
+    }
+
+    static List<JsonObject> cart(String agentId) {
+        return server.store.where("basket", "agentid", agentId);
+    }
+
+    /** The agent has ordered nothing yet. */
+    static void noOrders(String agentId) {
+        server.store.table("orders").removeIf(order -> order.get("agentid").getAsString().equals(agentId));
+    }
+
+    /** The agent's newest order. */
+    static JsonObject lastOrder(String agentId) {
+        List<JsonObject> orders = server.store.where("orders", "agentid", agentId);
+        return orders.get(orders.size() - 1);
+    }
+
+    static JsonObject product(String tid) {
+        return server.store.find("products", "tid", tid);
+    }
+}
