@@ -41,6 +41,10 @@ class OrderApi {
             return "";
         });
         s.on("order/delorder", r -> {
+            JsonObject book = ShopApi.deleteBook(r, r.agent(), r.p("ordernum"));
+            if (book != null) {
+                return book;
+            }
             JsonObject order = own(r, r.p("ordernum"));
             int status = order.get("status").getAsInt();
             if (status != 5 && status != 6) {

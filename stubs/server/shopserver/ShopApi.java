@@ -399,6 +399,24 @@ class ShopApi {
         return b;
     }
 
+    /** Takes a booked product out of the agent's order to confirm; the remaining books' totals, or null for no such book. */
+    static JsonObject deleteBook(Req r, JsonObject agent, String bookorderno) {
+        for (JsonObject b : r.store.where("blankets", "agentid", id(agent))) {
+            JsonArray books = b.getAsJsonArray("books");
+            for (int i = 0; i < books.size(); i++) {
+                if (b.get("settled").getAsInt() == 0 && books.get(i).getAsJsonObject().get("bookorderno").getAsString().equals(bookorderno)) {
+                    books.remove(i);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("bookorderprice", price(r, b, "books"));
+                    answer.addProperty("bookorderfreight", freight(r, b, "books"));
+                    answer.addProperty("bookordernum", books.size());
+                    return answer;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The agent's order to confirm that is not paid yet. */
     static JsonObject blanket(Req r, JsonObject agent, String no) {
         JsonObject b = mine(r, agent, no);

@@ -117,6 +117,13 @@ public class CartTest extends ShopTest {
         assertEquals(List.of("数量:   3"), rows((ListView) confirm.findViewById(R.id.lv_book_order), R.id.tv_num));
         chooseExpress(confirm, 1);
         assertEquals("运费:￥19.0", shows(confirm, R.id.tv_freight));
+
+        ListView books = (ListView) confirm.findViewById(R.id.lv_book_order);
+        books.getAdapter().getView(0, null, books).findViewById(R.id.tv_delete).performClick();
+        settle();
+        assertEquals(0, books.getAdapter().getCount());
+        assertEquals("共0单  ￥0.0  运费￥0.0", shows(confirm, R.id.tv_book_goods_info));
+        assertEquals(0, server.store.table("blankets").get(0).getAsJsonArray("books").size());
     }
 
     @Test
