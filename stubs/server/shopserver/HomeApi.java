@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 class HomeApi {
 
@@ -21,11 +22,7 @@ class HomeApi {
             if (news.isEmpty()) {
                 throw new ApiError("暂无公告");
             }
-            JsonObject latest = news.get(news.size() - 1);
-            JsonObject answer = new JsonObject();
-            answer.add("tid", latest.get("tid"));
-            answer.add("title", latest.get("title"));
-            return answer;
+            return ShopApi.fields(news.get(news.size() - 1), "tid", "title");
         });
         s.on("message/msgnum", r -> {
             String agentId = r.agent().get("id").getAsString();
@@ -41,22 +38,10 @@ class HomeApi {
         });
         // 消息列表：最新的在前，每页 PAGE_SIZE 条，page 从 1 开始
         s.on("message/msglist", r -> {
-            String agentId = r.agent().get("id").getAsString();
+            r.agent();
             List<JsonObject> news = new ArrayList<>(r.store.table("news"));
             Collections.reverse(news);
-            int page = Math.max(1, r.num("page"));
-            JsonArray list = new JsonArray();
-            for (JsonObject row : page(news, page - 1)) {
-                JsonObject item = row.deepCopy();
-                item.addProperty("isread", read(r, agentId, row) ? 1 : 0);
-                list.add(item);
-            }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("page_sum", String.valueOf((news.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-            answer.addProperty("page", String.valueOf(page));
-            answer.addProperty("count", String.valueOf(news.size()));
-            answer.add("datalist", list);
-            return answer;
+            return Map.of("datalist", page(news, Math.max(1, r.num("page")) - 1));
         });
         // 消息详情：看过即记为已读
         s.on("message/msginfo", r -> {
@@ -70,9 +55,7 @@ class HomeApi {
                 mark.addProperty("key", agentId + "/" + news.get("tid").getAsString());
                 r.store.table("newsread").add(mark);
             }
-            JsonObject answer = news.deepCopy();
-            answer.addProperty("isread", 1);
-            return answer;
+            return news;
         });
 
         // 邀请码：自己名下未用的码；只能给比自己低的等级生成
@@ -80,11 +63,7 @@ class HomeApi {
             JsonArray list = new JsonArray();
             for (JsonObject code : r.store.where("invitecodes", "owner", r.agent().get("id").getAsString())) {
                 if (code.get("used").getAsInt() == 0) {
-                    JsonObject item = new JsonObject();
-                    item.add("code", code.get("code"));
-                    item.add("levelName", code.get("levelName"));
-                    item.addProperty("level", code.get("levelid").getAsString());
-                    list.add(item);
+                    list.add(ShopApi.fields(code, "code", "levelName"));
                 }
             }
             return list;
@@ -114,7 +93,7 @@ class HomeApi {
             code.add("brand", agent.get("brand"));
             code.addProperty("used", 0);
             r.store.table("invitecodes").add(code);
-            return code;
+            return "";
         });
 
         // 资料中心、在线培训：分类和分类下的条目
@@ -125,20 +104,15 @@ class HomeApi {
 
         // 终端销售：扫自己名下在库(status 0)的产品码，确认后记为已售(status 2)
         s.on("sells/scancode", r -> {
-            JsonObject code = sellable(r, r.agent(), r.need("productcode", "请扫描产品二维码"));
+            JsonObject code = OrderApi.code(r, r.agent(), r.need("productcode", "请扫描产品二维码"));
             JsonObject product = r.store.find("products", "tid", code.get("goodsid").getAsString());
-            JsonObject answer = new JsonObject();
+            JsonObject answer = ShopApi.fields(product, "tid", "name", "price");
             JsonArray codes = new JsonArray();
             JsonObject one = new JsonObject();
             one.add("productcode", code.get("code"));
             codes.add(one);
             answer.add("productcode", codes);
-            for (String field : new String[]{"tid", "name", "indexpic", "brandname", "cid"}) {
-                answer.addProperty(field, product.get(field).getAsString());
-            }
-            answer.addProperty("price", product.get("price").getAsFloat());
-            answer.addProperty("goodsNum", 1);
-            answer.add("imgurl", product.get("pic"));
+            answer.addProperty("goodsNum", codes.size());
             return answer;
         });
         s.on("sells/addsells", r -> {
@@ -153,7 +127,7 @@ class HomeApi {
             JsonArray sold = new JsonArray();
             for (JsonElement goods : order.getAsJsonArray("goods")) {
                 for (JsonElement code : goods.getAsJsonObject().getAsJsonArray("productcode")) {
-                    codes.add(sellable(r, agent, code.getAsString()));
+                    codes.add(OrderApi.code(r, agent, code.getAsString()));
                     sold.add(code.getAsString());
                 }
             }
@@ -164,15 +138,13 @@ class HomeApi {
                 code.addProperty("status", 2);
             }
             JsonObject sale = new JsonObject();
-            sale.addProperty("tid", r.store.newId());
             sale.add("agentid", agent.get("id"));
             for (String field : new String[]{"name", "phone", "remark"}) {
                 sale.add(field, order.get(field));
             }
             sale.add("codes", sold);
-            sale.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
             r.store.table("sells").add(sale);
-            return sale;
+            return "";
         });
     }
 
@@ -197,27 +169,6 @@ class HomeApi {
         if (cate == null) {
             throw new ApiError("分类不存在");
         }
-        JsonArray list = new JsonArray();
-        for (JsonObject row : r.store.where(table, "pid", r.p("pid"))) {
-            JsonObject item = row.deepCopy();
-            item.add("cate_name", cate.get("title"));
-            list.add(item);
-        }
-        return list;
-    }
-
-    /** The agent's product code that is still in stock. */
-    private static JsonObject sellable(Req r, JsonObject agent, String productcode) {
-        JsonObject code = r.store.find("productcodes", "code", productcode);
-        if (code == null) {
-            throw new ApiError("产品编号不存在");
-        }
-        if (!code.get("owner").getAsString().equals(agent.get("id").getAsString())) {
-            throw new ApiError("该产品不属于您");
-        }
-        if (code.get("status").getAsInt() != 0) {
-            throw new ApiError("该产品已出库");
-        }
-        return code;
+        return r.store.where(table, "pid", r.p("pid"));
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 class MoneyApi {
 
@@ -26,18 +27,7 @@ class MoneyApi {
                 }
             }
             Collections.reverse(rows);
-            JsonArray list = new JsonArray();
-            for (JsonObject row : HomeApi.page(rows, Math.max(0, r.num("page")))) {
-                JsonObject item = row.deepCopy();
-                item.addProperty("logtype", row.get("flag").getAsString().equals("1") ? "in" : "use");
-                list.add(item);
-            }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("totalpage", String.valueOf((rows.size() + HomeApi.PAGE_SIZE - 1) / HomeApi.PAGE_SIZE));
-            answer.addProperty("count", String.valueOf(rows.size()));
-            answer.addProperty("page", String.valueOf(r.num("page")));
-            answer.add("list", list);
-            return answer;
+            return Map.of("list", HomeApi.page(rows, Math.max(0, r.num("page"))));
         });
         // 提现到自己的银行卡，余额不足则拒绝
         s.on("user/withdraw", r -> {
@@ -48,15 +38,13 @@ class MoneyApi {
             }
             r.store.balance(agent, -money, "提现");
             JsonObject withdraw = new JsonObject();
-            withdraw.addProperty("tid", r.store.newId());
             withdraw.add("agentid", agent.get("id"));
             withdraw.addProperty("money", String.format("%.2f", money));
             for (String field : new String[]{"txname", "txmobile", "txyh", "txcard"}) {
                 withdraw.addProperty(field, r.p(field));
             }
-            withdraw.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
             r.store.table("withdraws").add(withdraw);
-            return withdraw;
+            return "";
         });
         s.on("bank/cates", r -> {
             r.agent();
@@ -84,7 +72,7 @@ class MoneyApi {
             card.addProperty("cardnum", r.need("cardnum", "请输入银行卡号"));
             card.addProperty("isdefault", r.num("isdefault"));
             r.store.table("bankcards").add(card);
-            return view(r, card);
+            return "";
         });
         s.on("bank/del", r -> {
             r.store.table("bankcards").remove(card(r));
@@ -167,7 +155,6 @@ class MoneyApi {
         JsonObject cate = r.store.find("bankcates", "id", card.get("cateid").getAsString());
         JsonObject item = card.deepCopy();
         item.add("cate_title", cate.get("title"));
-        item.add("title", cate.get("title"));
         item.add("logo", cate.get("logo"));
         return item;
     }

@@ -31,7 +31,7 @@ class MyApi {
         s.on("user/changehead", r -> {
             JsonObject agent = r.agent();
             agent.addProperty("headimgurl", picture(r, "head", "请选择头像"));
-            return agent.get("headimgurl");
+            return "";
         });
         s.on("user/changpasswd", r -> {
             JsonObject agent = r.agent();
@@ -58,7 +58,7 @@ class MyApi {
         s.on("user/getAuditInfo", r -> {
             JsonObject agent = r.agent();
             JsonObject info = new JsonObject();
-            for (String f : new String[]{"wechatname", "wechatid", "sex", "cidname", "cid", "front", "reverse", "inhand", "half", "audit"}) {
+            for (String f : new String[]{"wechatname", "wechatid", "sex", "cidname", "cid", "front", "reverse", "inhand", "half"}) {
                 info.add(f, agent.get(f));
             }
             return info;
@@ -164,7 +164,7 @@ class MyApi {
             }
             row.addProperty("isdefault", r.store.where("freights", "agentid", agentid).isEmpty() ? 1 : 0);
             r.store.table("freights").add(row);
-            return row;
+            return "";
         });
         s.on("freight/setdefault", r -> {
             JsonObject row = freight(r);

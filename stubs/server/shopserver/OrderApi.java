@@ -153,10 +153,7 @@ class OrderApi {
         });
         s.on("aftersale/add", r -> {
             String me = id(r.agent());
-            JsonObject product = r.store.find("products", "tid", r.p("productid"));
-            if (product == null) {
-                throw new ApiError("产品不存在");
-            }
+            JsonObject product = ShopApi.product(r, r.p("productid"));
             int count = r.num("count");
             if (count <= 0) {
                 throw new ApiError("请输入正确的退货数量");
@@ -168,12 +165,10 @@ class OrderApi {
                 throw new ApiError("退货数量超过持有数量");
             }
             JsonObject row = new JsonObject();
-            row.addProperty("tid", r.store.newId());
             row.addProperty("userid", me);
             row.add("productid", product.get("tid"));
             row.addProperty("count", String.valueOf(count));
             row.addProperty("content", content);
-            row.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
             row.addProperty("ischeck", "0");
             r.store.table("aftersales").add(row);
             return "";
@@ -204,7 +199,7 @@ class OrderApi {
         return "";
     }
 
-    /** One page (10) of the orders that pass, newest first, of the type the app asks for; viewer set for a superior's list. */
+    /** One page of the orders that pass, newest first, of the type the app asks for; viewer set for a superior's list. */
     private static Object list(Req r, Predicate<JsonObject> filter, String viewer) {
         Integer status = TYPES.get(r.num("type"));
         List<JsonObject> rows = new ArrayList<>();
@@ -215,9 +210,8 @@ class OrderApi {
             }
         }
         rows.sort(Comparator.comparingLong((JsonObject o) -> o.get("ctime").getAsLong()).reversed());
-        int p = Math.max(1, r.num("p"));
         JsonArray list = new JsonArray();
-        for (JsonObject o : rows.subList(Math.min(rows.size(), (p - 1) * 10), Math.min(rows.size(), p * 10))) {
+        for (JsonObject o : HomeApi.page(rows, Math.max(1, r.num("p")) - 1)) {
             JsonObject out = show(o);
             if (viewer != null) {
                 // 上级看到的订单: 已转给更上级代发的不能再操作
@@ -225,11 +219,7 @@ class OrderApi {
             }
             list.add(out);
         }
-        JsonObject answer = wrap(list);
-        answer.addProperty("count", String.valueOf(rows.size()));
-        answer.addProperty("page_sum", String.valueOf((rows.size() + 9) / 10));
-        answer.addProperty("p", String.valueOf(p));
-        return answer;
+        return wrap(list);
     }
 
     private static JsonObject details(Req r, String who) {
@@ -254,9 +244,6 @@ class OrderApi {
     private static JsonObject show(JsonObject order) {
         JsonObject out = order.deepCopy();
         out.addProperty("statusstr", STATES.get(order.get("status").getAsInt()));
-        for (String f : new String[]{"applyOrder", "fahuokd", "fahuokdnum", "ordermsg"}) {
-            out.addProperty(f, str(order, f));
-        }
         return out;
     }
 
@@ -308,7 +295,7 @@ class OrderApi {
     }
 
     /** A product code the agent holds in stock. */
-    private static JsonObject code(Req r, JsonObject agent, String text) {
+    static JsonObject code(Req r, JsonObject agent, String text) {
         JsonObject code = r.store.find("productcodes", "code", text);
         if (code == null) {
             throw new ApiError("产品编号不存在");
@@ -323,11 +310,7 @@ class OrderApi {
     }
 
     private static JsonObject product(Req r, String tid) {
-        JsonObject product = r.store.find("products", "tid", tid), out = new JsonObject();
-        for (String f : new String[]{"tid", "name", "price", "unit", "pic", "barcode"}) {
-            out.add(f, product.get(f));
-        }
-        return out;
+        return ShopApi.fields(ShopApi.product(r, tid), "tid", "name");
     }
 
     private static JsonObject item(JsonObject order, String goodsid) {

@@ -7,9 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 class ShopApi {
@@ -133,7 +135,7 @@ class ShopApi {
             }
             a.addProperty("isdefault", isDefault ? 1 : 0);
             r.store.table("addresses").add(a);
-            return a;
+            return "";
         });
     }
 
@@ -161,16 +163,13 @@ class ShopApi {
         return row.get(field).getAsDouble();
     }
 
-    /** One page of products as the lists show them, with page, totalpage and count. */
+    /** One page of products as the lists show them. */
     static JsonObject page(List<JsonObject> rows, int page) {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
             list.add(fields(rows.get(i), "tid", "name", "indexpic", "brandname", "oprice", "price", "repertory"));
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("page", String.valueOf(page));
-        answer.addProperty("totalpage", String.valueOf((rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        answer.addProperty("count", String.valueOf(rows.size()));
         answer.add("list", list);
         return answer;
     }
@@ -198,7 +197,7 @@ class ShopApi {
     static Object productDetail(Req r) {
         r.agent();
         JsonObject p = product(r, r.p("tid"));
-        JsonObject d = fields(p, "tid", "name", "summary", "unit", "price", "oprice", "pic", "indexpic", "barcode");
+        JsonObject d = fields(p, "tid", "name", "summary", "unit", "price", "oprice");
         d.addProperty("num", p.get("repertory").getAsString());
         d.add("indeximgurl", p.get("indexpic"));
         d.add("joelalbum", p.get("joelalbum"));
@@ -227,36 +226,18 @@ class ShopApi {
         if (page == 1) {
             r.store.table("searchhistory").removeIf(h -> h.get("userid").getAsString().equals(agentId) && h.get("keyword").getAsString().equals(word));
             JsonObject h = new JsonObject();
-            h.addProperty("tid", r.store.newId());
             h.addProperty("userid", agentId);
             h.addProperty("keyword", word);
-            h.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
             r.store.table("searchhistory").add(h);
         }
         return page(rows, page);
     }
 
-    /** The agent's search history, newest first, and the hot words with how many agents searched them. */
+    /** The agent's search history, newest first, and the hot words. */
     static Object hotHistory(Req r) {
-        List<JsonObject> mine = r.store.where("searchhistory", "userid", id(r.agent()));
-        JsonArray history = new JsonArray();
-        for (int i = mine.size() - 1; i >= 0; i--) {
-            history.add(mine.get(i));
-        }
-        JsonArray hot = new JsonArray();
-        List<JsonObject> words = r.store.table("hotwords");
-        for (int i = 0; i < words.size(); i++) {
-            String word = words.get(i).get("word").getAsString();
-            JsonObject h = new JsonObject();
-            h.addProperty("tid", String.valueOf(i + 1));
-            h.addProperty("keyword", word);
-            h.addProperty("searchnum", String.valueOf(r.store.where("searchhistory", "keyword", word).size()));
-            hot.add(h);
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("searchhistory", history);
-        answer.add("hotsearch", hot);
-        return answer;
+        List<JsonObject> history = new ArrayList<>(r.store.where("searchhistory", "userid", id(r.agent())));
+        Collections.reverse(history);
+        return Map.of("searchhistory", history, "hotsearch", r.store.table("hotwords"));
     }
 
     static Object addToBasket(Req r) {
@@ -278,7 +259,6 @@ class ShopApi {
         row.addProperty("goodsid", goodsid);
         row.addProperty("num", num);
         row.addProperty("sku", r.p("norms"));
-        row.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
         r.store.table("basket").add(row);
         return "";
     }
@@ -289,7 +269,7 @@ class ShopApi {
         double totalprice = 0;
         for (JsonObject row : r.store.where("basket", "agentid", id(r.agent()))) {
             JsonObject p = product(r, row.get("goodsid").getAsString());
-            JsonObject item = fields(row, "tid", "goodsid", "num", "sku", "ctime");
+            JsonObject item = fields(row, "tid", "goodsid", "num");
             item.add("name", p.get("name"));
             item.add("pic", p.get("indexpic"));
             item.addProperty("price", money(p, "price"));
@@ -467,7 +447,7 @@ class ShopApi {
     }
 
     static JsonObject goodsdata(JsonObject p) {
-        JsonObject data = fields(p, "tid", "price", "summary");
+        JsonObject data = fields(p, "price", "summary");
         JsonArray pics = new JsonArray();
         pics.add(p.get("indexpic"));
         data.add("picurl", pics);
@@ -493,16 +473,11 @@ class ShopApi {
         c.addProperty("goodsfreight", freight(r, b, "goods"));
         c.add("goodsorderdata", goods);
         JsonArray books = new JsonArray();
-        JsonObject e = r.store.find("express", "tid", b.get("expressid").getAsString());
         for (JsonElement line : b.getAsJsonArray("books")) {
-            JsonObject p = product(r, line.getAsJsonObject().get("goodsid").getAsString());
-            int n = line.getAsJsonObject().get("num").getAsInt();
             JsonObject book = new JsonObject();
-            book.addProperty("bookgoodsnum", String.valueOf(n));
+            book.add("bookgoodsnum", line.getAsJsonObject().get("num"));
             book.add("bookorderno", line.getAsJsonObject().get("bookorderno"));
-            book.addProperty("bookorderprice", n * money(p, "price"));
-            book.addProperty("bookorderyfprice", freight(e, n * money(p, "weight")));
-            book.add("bookgoodsdata", goodsdata(p));
+            book.add("bookgoodsdata", goodsdata(product(r, line.getAsJsonObject().get("goodsid").getAsString())));
             books.add(book);
         }
         c.addProperty("bookgoodsdatanum", books.size());
@@ -566,7 +541,8 @@ class ShopApi {
                     if (part.equals("goods")) {
                         p.addProperty("repertory", p.get("repertory").getAsInt() - n);
                     }
-                    JsonObject item = fields(p, "name", "price", "pic");
+                    JsonObject item = fields(p, "name", "price");
+                    item.add("pic", p.get("indexpic"));
                     item.add("goodsid", p.get("tid"));
                     item.add("brand", p.get("brandname"));
                     item.addProperty("num", n);
@@ -588,18 +564,14 @@ class ShopApi {
         order.addProperty("status", balance ? 9 : 0);
         order.addProperty("yf", String.format("%.2f", yf));
         order.addProperty("orderPrice", String.format("%.2f", goods + yf));
-        order.addProperty("paymode", balance ? "2" : "1");
         order.add("vipname", address.get("name"));
         order.add("vipmobile", address.get("mobile"));
         order.add("vipaddress", address.get("address"));
-        order.add("expressid", e.get("tid"));
         order.add("expressname", e.get("expressname"));
         order.addProperty("ordermsg", r.p("msg"));
         JsonObject answer = new JsonObject();
         answer.addProperty("orderno", no);
-        answer.addProperty("totalprice", goods);
         answer.addProperty("payprice", goods + yf);
-        answer.addProperty("yf", yf);
         answer.addProperty("paytype", balance ? "2" : "1");
         return answer;
     }

@@ -32,7 +32,6 @@ public class ShopServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
     private final Gson gson = new Gson();
-    private final AtomicInteger inFlight = new AtomicInteger();
     private final AtomicInteger answered = new AtomicInteger();
 
     /** Starts the server once per JVM and points the app (ApiUrl.BASE_URL) at it. */
@@ -53,11 +52,9 @@ public class ShopServer {
         MyApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
-            inFlight.incrementAndGet();
             try {
                 serve(exchange);
             } finally {
-                inFlight.decrementAndGet();
                 answered.incrementAndGet();
             }
         });
@@ -68,11 +65,7 @@ public class ShopServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** No request is being answered now; answered() counts those answered so far. */
-    public boolean idle() {
-        return inFlight.get() == 0;
-    }
-
+    /** How many requests have been answered so far. */
     public int answered() {
         return answered.get();
     }

@@ -27,10 +27,6 @@ class UserApi {
             answer.addProperty("code", code);
             return answer;
         });
-        s.on("user/logout", r -> {
-            r.agent().addProperty("token", UUID.randomUUID().toString());
-            return "";
-        });
         s.on("user/checkphone", r -> unregistered(r, r.need("phone", "请输入手机号")));
         s.on("user/register", UserApi::registerAgent);
         s.on("user/rebulid", UserApi::rebuild);

@@ -3,98 +3,29 @@ package com.zallato.sweeting.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.android.volley.toolbox.NetworkImageView;
-import com.zallato.sweeting.R;
-import com.zallato.sweeting.base.MyApplication;
-import com.zallato.sweeting.bean.BankCardLvBean;
 import com.zallato.sweeting.ui.my.MyBankCardEditActivity;
 import com.zallato.sweeting.utils.IntentClassUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 我的银行卡列表，点击进入银行卡详情
  */
-public class BankLvAdapter extends BaseAdapter {
-
-    public List<BankCardLvBean> mList;
-
-    private Context mContext;
+public class BankLvAdapter extends SelectBankCardLvAdapter {
 
     public BankLvAdapter(Context mContext) {
-        this.mContext = mContext;
-        mList = new ArrayList<>();
-    }
-
-    public void setItems(List<BankCardLvBean> list) {
-        mList.clear();
-        addItems(list);
-        notifyDataSetChanged();
-    }
-
-    public void addItems(List<BankCardLvBean> list) {
-        if (list != null && list.size() > 0) {
-            mList.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null || mList.isEmpty() ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mList.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
+        super(mContext);
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder holder;
-        if (view == null) {
-            view = View.inflate(mContext, R.layout.item_bank_lv, null);
-            holder = new ViewHolder(view);
-            view.setTag(holder);
-        } else {
-            holder = (ViewHolder) view.getTag();
-        }
-
-        final BankCardLvBean card = mList.get(i);
-        holder.ivLogo.setDefaultImageResId(R.mipmap.image_loading);
-        holder.ivLogo.setErrorImageResId(R.mipmap.image_fail);
-        holder.ivLogo.setImageUrl(card.logo, MyApplication.imageLoader);
-        holder.tvTitle.setText(card.cate_title);
-        holder.tvCardNum.setText(card.cardnum);
-        holder.tvDefault.setVisibility(card.isdefault == 1 ? View.VISIBLE : View.GONE);
+        view = super.getView(i, view, viewGroup);
+        final String id = mList.get(i).id;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentClassUtils.intentAndPassValue(mContext, MyBankCardEditActivity.class, "id", card.id);
+                IntentClassUtils.intentAndPassValue(v.getContext(), MyBankCardEditActivity.class, "id", id);
             }
         });
-
         return view;
-    }
-
-    private class ViewHolder {
-        NetworkImageView ivLogo;
-        TextView tvTitle, tvCardNum, tvDefault;
-
-        public ViewHolder(View view) {
-            ivLogo = (NetworkImageView) view.findViewById(R.id.iv_logo);
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            tvCardNum = (TextView) view.findViewById(R.id.tv_card_num);
-            tvDefault = (TextView) view.findViewById(R.id.tv_default);
-        }
     }
 }

@@ -29,12 +29,7 @@ public class DataCenterClassifyAdapter extends BaseAdapter {
 
     public void setItems(List<DataBean> list) {
         mList.clear();
-        addItems(list);
-        notifyDataSetChanged();
-    }
-
-    public void addItems(List<DataBean> list) {
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             mList.addAll(list);
         }
         notifyDataSetChanged();

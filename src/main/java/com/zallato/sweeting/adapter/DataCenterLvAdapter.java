@@ -31,12 +31,7 @@ public class DataCenterLvAdapter extends BaseAdapter {
 
     public void setItems(List<TextBean> list) {
         mList.clear();
-        addItems(list);
-        notifyDataSetChanged();
-    }
-
-    public void addItems(List<TextBean> list) {
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             mList.addAll(list);
         }
         notifyDataSetChanged();

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ImproveGradeLvAdapter extends BaseAdapter {
 
-    public List<ImproveGradeBean.ConditionBean.Complete> mList;
+    private List<ImproveGradeBean.ConditionBean.Complete> mList;
 
     private Context mContext;
 
@@ -28,12 +28,7 @@ public class ImproveGradeLvAdapter extends BaseAdapter {
 
     public void setItems(List<ImproveGradeBean.ConditionBean.Complete> list) {
         mList.clear();
-        addItems(list);
-        notifyDataSetChanged();
-    }
-
-    public void addItems(List<ImproveGradeBean.ConditionBean.Complete> list) {
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             mList.addAll(list);
         }
         notifyDataSetChanged();

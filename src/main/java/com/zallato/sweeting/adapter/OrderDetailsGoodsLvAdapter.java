@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class OrderDetailsGoodsLvAdapter extends BaseAdapter {
 
-    public List<OrderDetailsBean.Goodsitem> mList;
+    private List<OrderDetailsBean.Goodsitem> mList;
 
     private Context mContext;
 

@@ -30,12 +30,7 @@ public class SelectBankCardLvAdapter extends BaseAdapter {
 
     public void setItems(List<BankCardLvBean> list) {
         mList.clear();
-        addItems(list);
-        notifyDataSetChanged();
-    }
-
-    public void addItems(List<BankCardLvBean> list) {
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             mList.addAll(list);
         }
         notifyDataSetChanged();

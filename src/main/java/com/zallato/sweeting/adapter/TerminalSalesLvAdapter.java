@@ -28,12 +28,7 @@ public class TerminalSalesLvAdapter extends BaseAdapter {
 
     public void setItems(List<TerminalSaleBean> list) {
         mList.clear();
-        addItems(list);
-        notifyDataSetChanged();
-    }
-
-    public void addItems(List<TerminalSaleBean> list) {
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             mList.addAll(list);
         }
         notifyDataSetChanged();

@@ -29,12 +29,7 @@ public class TrainClassifyLvAdapter extends BaseAdapter {
 
     public void setItems(List<TrainClassifyBean> list) {
         mList.clear();
-        addItems(list);
-        notifyDataSetChanged();
-    }
-
-    public void addItems(List<TrainClassifyBean> list) {
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             mList.addAll(list);
         }
         notifyDataSetChanged();

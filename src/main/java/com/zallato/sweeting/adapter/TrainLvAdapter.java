@@ -33,12 +33,7 @@ public class TrainLvAdapter extends BaseAdapter {
 
     public void setItems(List<TrainListBean> list) {
         mList.clear();
-        addItems(list);
-        notifyDataSetChanged();
-    }
-
-    public void addItems(List<TrainListBean> list) {
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             mList.addAll(list);
         }
         notifyDataSetChanged();

@@ -1,6 +1,5 @@
 package com.zallato.sweeting.http;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -9,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zallato.sweeting.utils.ToastHelper;
+
+import java.nio.charset.StandardCharsets;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -32,7 +33,7 @@ public class JsonHttpHandler extends AsyncHttpResponseHandler {
     @Override
     public void onStart() {
         super.onStart();
-        if (progressMessage != null && context instanceof Activity && !((Activity) context).isFinishing()) {
+        if (progressMessage != null) {
             progressDialog = ProgressDialog.show(context, null, progressMessage);
         }
     }
@@ -40,21 +41,15 @@ public class JsonHttpHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFinish() {
         super.onFinish();
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null) {
             progressDialog.dismiss();
         }
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        JsonObject json;
-        try {
-            json = JsonParser.parseString(new String(responseBody, "UTF-8")).getAsJsonObject();
-        } catch (Exception e) {
-            fail("数据解析失败");
-            return;
-        }
-        if (json.has("status") && json.get("status").getAsInt() == 1) {
+        JsonObject json = JsonParser.parseString(new String(responseBody, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (json.get("status").getAsInt() == 1) {
             JsonElement data = json.get("data");
             if (data == null || data.isJsonNull()) {
                 onDo("");
@@ -62,7 +57,7 @@ public class JsonHttpHandler extends AsyncHttpResponseHandler {
                 onDo(data.isJsonPrimitive() ? data.getAsString() : data.toString());
             }
         } else {
-            fail(json.has("msg") ? json.get("msg").getAsString() : "请求失败");
+            fail(json.get("msg").getAsString());
         }
     }
 

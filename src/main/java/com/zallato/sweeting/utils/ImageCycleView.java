@@ -78,7 +78,6 @@ public class ImageCycleView extends FrameLayout {
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setContentDescription(mInfos.get(position).getContent());
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

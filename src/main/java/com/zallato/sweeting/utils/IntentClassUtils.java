@@ -1,6 +1,5 @@
 package com.zallato.sweeting.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,14 +22,9 @@ public class IntentClassUtils {
             Object value = keyValues[i + 1];
             if (value instanceof Integer) {
                 intent.putExtra(key, (Integer) value);
-            } else if (value instanceof Boolean) {
-                intent.putExtra(key, (Boolean) value);
             } else if (value != null) {
                 intent.putExtra(key, value.toString());
             }
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

@@ -25,11 +25,6 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
             mDataChanged = true;
             requestLayout();
         }
-
-        @Override
-        public void onInvalidated() {
-            onChanged();
-        }
     };
 
     public HorizontialListView(Context context, AttributeSet attrs) {

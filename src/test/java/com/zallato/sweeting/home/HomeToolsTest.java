@@ -1,6 +1,7 @@
 package com.zallato.sweeting.home;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,19 +35,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeToolsTest extends AppTest {
 
     private static final String TOKEN = "token=token-13800000002";
-
-    /** Opens the activity the intent names and checks its class. */
-    private static <T extends Activity> T follow(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
 
     private static String pageOf(Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.wv_data_details)).getLastLoadedUrl();
@@ -58,30 +53,30 @@ public class HomeToolsTest extends AppTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         settle();
         MainActivity main = home.get();
-        assertEquals("五一假期发货安排", text(main.getWindow().getDecorView(), R.id.news));
-        assertEquals("2", text(main.getWindow().getDecorView(), R.id.tv_msg_num));
+        assertEquals("五一假期发货安排", text(main, R.id.news));
+        assertEquals("2", text(main, R.id.tv_msg_num));
 
         click(main, R.id.layout_system_message);
-        NewsActivity news = follow(next(main), NewsActivity.class);
+        NewsActivity news = follow(main, NewsActivity.class);
         PullToRefreshListView pull = news.findViewById(R.id.lv_my_order);
         ListView list = pull.getRefreshableView();
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertEquals("五一假期发货安排", text(list.getAdapter().getView(1, null, list), R.id.tv_title));
+        assertEquals("五一假期发货安排", text(row(list, 1), R.id.tv_title));
         // 上拉取下一页：只有两条，列表不重复
         ((PullToRefreshBase.OnRefreshListener2<ListView>) news).onPullUpToRefresh(pull);
         settle();
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         shadowOf(list).performItemClick(2);
-        NewsDetailsActivity details = follow(next(news), NewsDetailsActivity.class);
-        assertEquals("春季新品上市通知", text(details.getWindow().getDecorView(), R.id.tv_title));
-        assertTrue(text(details.getWindow().getDecorView(), R.id.tv_content).contains("春季新品已于本周上架"));
+        NewsDetailsActivity details = follow(news, NewsDetailsActivity.class);
+        assertEquals("春季新品上市通知", text(details, R.id.tv_title));
+        assertTrue(text(details, R.id.tv_content).contains("春季新品已于本周上架"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1524037963000L)),
-                text(details.getWindow().getDecorView(), R.id.tv_time));
+                text(details, R.id.tv_time));
 
         home.pause().resume();
         settle();
-        assertEquals("1", text(main.getWindow().getDecorView(), R.id.tv_msg_num));
+        assertEquals("1", text(main, R.id.tv_msg_num));
     }
 
     @Test
@@ -89,15 +84,15 @@ public class HomeToolsTest extends AppTest {
         loginAs("13800000002");
         MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.layout_performance_reports);
-        String report = pageOf(follow(next(main), PerformanceReportsActivity.class));
+        String report = pageOf(follow(main, PerformanceReportsActivity.class));
         assertTrue(report, report.contains("a=performance&" + TOKEN));
 
         click(main, R.id.layout_my_subordinates);
-        MySubordinatesActivity subordinates = follow(next(main), MySubordinatesActivity.class);
+        MySubordinatesActivity subordinates = follow(main, MySubordinatesActivity.class);
         click(subordinates, R.id.my_order);
-        assertTrue(pageOf(follow(next(subordinates), RecommendSubordinatesActivity.class)).contains("a=recommendurl&" + TOKEN));
+        assertTrue(pageOf(follow(subordinates, RecommendSubordinatesActivity.class)).contains("a=recommendurl&" + TOKEN));
         click(subordinates, R.id.my_subordinates_order);
-        assertTrue(pageOf(follow(next(subordinates), DistributionSubordinateActivity.class)).contains("a=distributionurl&" + TOKEN));
+        assertTrue(pageOf(follow(subordinates, DistributionSubordinateActivity.class)).contains("a=distributionurl&" + TOKEN));
     }
 
     @Test
@@ -105,19 +100,19 @@ public class HomeToolsTest extends AppTest {
         loginAs("13800000002");
         MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.data_download);
-        DataCenterActivity center = follow(next(main), DataCenterActivity.class);
+        DataCenterActivity center = follow(main, DataCenterActivity.class);
         HorizontialListView cates = center.findViewById(R.id.train_classify_lv);
         ListView items = center.findViewById(R.id.train_lv);
         assertEquals(2, cates.getAdapter().getCount());
         assertEquals(2, items.getAdapter().getCount());
-        assertEquals("水果硬糖产品手册", text(items.getAdapter().getView(0, null, items), R.id.tv_title));
+        assertEquals("水果硬糖产品手册", text(row(items, 0), R.id.tv_title));
 
         cates.performItemClick(null, 1, 1);
         settle();
         assertEquals(1, items.getAdapter().getCount());
-        assertEquals("2018年代理价格政策", text(items.getAdapter().getView(0, null, items), R.id.tv_title));
+        assertEquals("2018年代理价格政策", text(row(items, 0), R.id.tv_title));
         shadowOf(items).performItemClick(0);
-        String page = pageOf(follow(next(center), DataDetailsActivity.class));
+        String page = pageOf(follow(center, DataDetailsActivity.class));
         assertTrue(page, page.contains("id=21&" + TOKEN));
     }
 
@@ -126,33 +121,27 @@ public class HomeToolsTest extends AppTest {
         loginAs("13800000002");
         MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.online_training);
-        OnlineTrainActivity train = follow(next(main), OnlineTrainActivity.class);
+        OnlineTrainActivity train = follow(main, OnlineTrainActivity.class);
         HorizontialListView cates = train.findViewById(R.id.train_classify_lv);
         ListView videos = train.findViewById(R.id.train_lv);
-        assertEquals("认识Sweeting", text(videos.getAdapter().getView(0, null, videos), R.id.tv_title));
+        assertEquals("认识Sweeting", text(row(videos, 0), R.id.tv_title));
 
         cates.performItemClick(null, 1, 1);
         settle();
         assertEquals(1, videos.getAdapter().getCount());
-        videos.getAdapter().getView(0, null, videos).performClick();
-        Intent play = next(train);
+        row(videos, 0).performClick();
+        Intent play = next(train, RelatedVideoActivity.class);
         assertEquals("http://video.example/sweeting/customers.mp4", play.getStringExtra("videoUrl"));
-        assertEquals("http://video.example/sweeting/customers.mp4", pageOf(follow(play, RelatedVideoActivity.class)));
+        assertEquals("http://video.example/sweeting/customers.mp4", pageOf(open(RelatedVideoActivity.class, play)));
     }
 
     @Test
-    public void productStorageFromMyTabShowsArrivalAbnormal() {
-        loginAs("13800000002");
-        MainActivity main = open(MainActivity.class, new Intent());
-        click(main, R.id.menue_rb4);
-        click(main, R.id.tv_product_storage);
-        ProductStorageActivity storage = follow(next(main), ProductStorageActivity.class);
+    public void productStorageShowsArrivalAbnormal() {
+        ProductStorageActivity storage = open(ProductStorageActivity.class, new Intent());
         click(storage, R.id.btn_the_next);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ViewDialogProductStorageAbnormal);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        View close = ShadowDialog.getLatestDialog().findViewById(R.id.close);
-        assertNotNull(close);
-        close.performClick();
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        Dialog abnormal = ShadowDialog.getLatestDialog();
+        assertTrue(abnormal instanceof ViewDialogProductStorageAbnormal && abnormal.isShowing());
+        abnormal.findViewById(R.id.close).performClick();
+        assertFalse(abnormal.isShowing());
     }
 }

@@ -15,7 +15,6 @@ import com.zallato.sweeting.ui.home.InvitationCodeActivity;
 import com.zallato.sweeting.ui.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -27,8 +26,7 @@ public class InvitationCodeTest extends AppTest {
 
     /** Picks the row of the list in the popup that is showing now. */
     private static void pick(int listId, int row) {
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
-        shadowOf(list).performItemClick(row);
+        shadowOf((ListView) popup().findViewById(listId)).performItemClick(row);
     }
 
     @Test
@@ -36,24 +34,22 @@ public class InvitationCodeTest extends AppTest {
         loginAs("13800000002");
         MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.invitation_code);
-        Intent intent = next(main);
-        assertEquals(InvitationCodeActivity.class.getName(), intent.getComponent().getClassName());
-        InvitationCodeActivity activity = open(InvitationCodeActivity.class, intent);
+        InvitationCodeActivity activity = follow(main, InvitationCodeActivity.class);
         GridView grid = activity.findViewById(R.id.code_list);
         assertEquals(1, grid.getAdapter().getCount());
-        View first = grid.getAdapter().getView(0, null, grid);
+        View first = row(grid, 0);
         assertEquals("SW2001", text(first, R.id.code_text));
         assertEquals("一级", text(first, R.id.tv_title));
         assertNotNull(((ImageView) first.findViewById(R.id.code_pic)).getDrawable());
 
         click(activity, R.id.tv_grade);
-        ListView grades = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.code_grade_lv);
+        ListView grades = popup().findViewById(R.id.code_grade_lv);
         assertEquals(3, grades.getAdapter().getCount());
         pick(R.id.code_grade_lv, 1);
-        assertEquals("二级", text(activity.getWindow().getDecorView(), R.id.tv_grade));
+        assertEquals("二级", text(activity, R.id.tv_grade));
         click(activity, R.id.tv_brand);
         pick(R.id.code_brand_lv, 0);
-        assertEquals("Sweeting", text(activity.getWindow().getDecorView(), R.id.tv_brand));
+        assertEquals("Sweeting", text(activity, R.id.tv_brand));
         click(activity, R.id.btn_get);
         assertEquals("邀请码获取成功,列表已更新", toast());
 
@@ -64,7 +60,7 @@ public class InvitationCodeTest extends AppTest {
         assertEquals("Sweeting", made.get("brand").getAsString());
         assertEquals(0, made.get("used").getAsInt());
         assertEquals(2, grid.getAdapter().getCount());
-        View second = grid.getAdapter().getView(1, null, grid);
+        View second = row(grid, 1);
         assertEquals(made.get("code").getAsString(), text(second, R.id.code_text));
 
         second.findViewById(R.id.copy_text).performClick();

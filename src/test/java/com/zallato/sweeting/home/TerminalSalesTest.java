@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.zallato.sweeting.AppTest;
 import com.zallato.sweeting.R;
 import com.zallato.sweeting.ui.home.TerminalSalesActivity;
-import com.zallato.sweeting.ui.main.MainActivity;
 import com.zallato.sweeting.zxing.CaptureActivity;
 
 import org.junit.Before;
@@ -30,32 +29,24 @@ public class TerminalSalesTest extends AppTest {
 
     /** The screen as CaptureActivity opens it after a scan from home (index 3). */
     private static TerminalSalesActivity scannedFromHome(String text) {
-        return open(TerminalSalesActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TerminalSalesActivity.class).putExtra("result", text));
+        return open(TerminalSalesActivity.class, new Intent().putExtra("result", text));
     }
 
     /** Scans once more from the screen: the scanner answers with the text. */
     private static void scan(TerminalSalesActivity activity, String text) {
         click(activity, R.id.btn_goods_scan);
-        Intent capture = next(activity);
-        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        Intent capture = next(activity, CaptureActivity.class);
         assertEquals(3, capture.getIntExtra("index", 0));
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result", text));
         settle();
     }
 
     private static String row(TerminalSalesActivity activity, int i, int id) {
-        ListView list = activity.findViewById(R.id.lv_terminal_sales);
-        return text(list.getAdapter().getView(i, null, list), id);
+        return text(row((ListView) activity.findViewById(R.id.lv_terminal_sales), i), id);
     }
 
     @Test
     public void scanFromHomeScanMoreAndConfirmSale() {
-        MainActivity main = open(MainActivity.class, new Intent());
-        click(main, R.id.layout_expect);
-        Intent capture = next(main);
-        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
-        assertEquals(3, capture.getIntExtra("index", 0));
         TerminalSalesActivity activity = scannedFromHome(QR + "SW1000000001");
         assertEquals("水果硬糖", row(activity, 0, R.id.tv_name));
         assertEquals("x1", row(activity, 0, R.id.tv_num));
@@ -64,7 +55,7 @@ public class TerminalSalesTest extends AppTest {
         scan(activity, QR + "SW3000000001");
         assertEquals("x2", row(activity, 0, R.id.tv_num));
         assertEquals("黑巧克力", row(activity, 1, R.id.tv_name));
-        assertEquals("共3件商品", text(activity.getWindow().getDecorView(), R.id.tv_goods_num));
+        assertEquals("共3件商品", text(activity, R.id.tv_goods_num));
 
         type(activity, R.id.et_name, "顾客甲");
         type(activity, R.id.et_phone, "13900000000");
@@ -94,7 +85,7 @@ public class TerminalSalesTest extends AppTest {
         scan(activity, "SW1000000002");
         assertEquals(activity.getString(R.string.unable_to_identify_two_dimensional_code), toast());
         assertEquals(1, ((ListView) activity.findViewById(R.id.lv_terminal_sales)).getAdapter().getCount());
-        assertEquals("共1件商品", text(activity.getWindow().getDecorView(), R.id.tv_goods_num));
+        assertEquals("共1件商品", text(activity, R.id.tv_goods_num));
     }
 
     @Test

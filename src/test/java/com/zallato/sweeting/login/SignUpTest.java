@@ -25,7 +25,6 @@ import com.zallato.sweeting.utils.MD5Util;
 import com.zallato.sweeting.zxing.CaptureActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,18 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SignUpTest extends AppTest {
 
-    private static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
     private static JsonObject agent(String phone) {
         return server.store.find("agents", "mobile", phone);
-    }
-
-    private static Intent nextIs(Activity activity, Class<?> type) {
-        Intent next = next(activity);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** Logs in on LoginActivity; the started MainActivity's intent. */
@@ -66,24 +55,23 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void newAgentRegistersWithAScannedCodeUnderItsOwner() {
-        LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class).putExtra("defaultPage", 1));
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("defaultPage", 1));
         click(login, R.id.scan_code);
-        Intent scan = nextIs(login, CaptureActivity.class);
+        Intent scan = next(login, CaptureActivity.class);
         shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "SW2001"));
-        assertEquals("SW2001", text(login.getWindow().getDecorView(), R.id.invitation_code));
+        assertEquals("SW2001", text(login, R.id.invitation_code));
         type(login, R.id.phone_number, "13900000001");
         click(login, R.id.send_code);
         type(login, R.id.verification_code, server.store.codes.get("13900000001"));
         type(login, R.id.password, "abc12345");
         click(login, R.id.btn_the_next);
-        Intent fill = nextIs(login, FillInInfoActivity.class);
 
-        FillInInfoActivity info = open(FillInInfoActivity.class, fill);
+        FillInInfoActivity info = follow(login, FillInInfoActivity.class);
         type(info, R.id.et_name, "陈新代");
         type(info, R.id.et_wechat, "chen_xd");
         info.findViewById(R.id.rb_woman).performClick();
         click(info, R.id.btn_submit);
-        Intent success = nextIs(info, SubmitSuccessActivity.class);
+        SubmitSuccessActivity done = follow(info, SubmitSuccessActivity.class);
         JsonObject agent = agent("13900000001");
         assertEquals("2", agent.get("pid").getAsString());
         assertEquals(3, agent.get("levelid").getAsInt());
@@ -96,10 +84,10 @@ public class SignUpTest extends AppTest {
         assertEquals(1, server.store.find("invitecodes", "code", "SW2001").get("used").getAsInt());
         assertEquals(agent.get("token").getAsString(), AccountHelper.getUser().token);
 
-        SubmitSuccessActivity done = open(SubmitSuccessActivity.class, success);
-        assertEquals("13900000001", text(done.getWindow().getDecorView(), R.id.phone));
+
+        assertEquals("13900000001", text(done, R.id.phone));
         click(done, R.id.btn_activation);
-        Intent pay = nextIs(done, PrePaymentActivity.class);
+        Intent pay = next(done, PrePaymentActivity.class);
         assertEquals("5000.00", pay.getStringExtra("prestore"));
         assertEquals("一级", pay.getStringExtra("initiallevel"));
         assertEquals(1, pay.getIntExtra("isRegister", 0));
@@ -108,12 +96,12 @@ public class SignUpTest extends AppTest {
     @Test
     public void unpaidAgentLogsInAndPaysThePreStore() {
         agent("13800000003").addProperty("payprestore", 0);
-        Intent main = login(open(LoginActivity.class, intent(LoginActivity.class)), "13800000003", "123456");
-        Intent prePay = nextIs(open(MainActivity.class, main), PrePaymentActivity.class);
+        Intent main = login(open(LoginActivity.class, new Intent()), "13800000003", "123456");
+        Intent prePay = next(open(MainActivity.class, main), PrePaymentActivity.class);
         assertEquals(agent("13800000003").get("token").getAsString(), prePay.getStringExtra("token"));
 
         PrePaymentActivity pay = open(PrePaymentActivity.class, prePay);
-        assertEquals("预存款：5000.00元", text(pay.getWindow().getDecorView(), R.id.tv_prestore));
+        assertEquals("预存款：5000.00元", text(pay, R.id.tv_prestore));
         click(pay, R.id.btn_pay);
         assertEquals("未支付", toast());
         assertEquals(0, agent("13800000003").get("payprestore").getAsInt());
@@ -130,7 +118,7 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void oldAccountBecomesAnAgentWhoLogsInWithTheNewPassword() {
-        OldRegisterActivity old = open(OldRegisterActivity.class, intent(OldRegisterActivity.class));
+        OldRegisterActivity old = open(OldRegisterActivity.class, new Intent());
         type(old, R.id.et_old_username, "oldwang");
         type(old, R.id.et_old_password, "old123");
         type(old, R.id.et_invitation_code, "SW2001");
@@ -141,26 +129,26 @@ public class SignUpTest extends AppTest {
         type(old, R.id.et_new_pw_again, "newpw888");
         click(old, R.id.btn_submit);
         assertEquals("账号重建成功，请登录", toast());
-        nextIs(old, LoginActivity.class);
+        next(old, LoginActivity.class);
         JsonObject agent = agent("13900000002");
         assertEquals("王老代理", agent.get("name").getAsString());
         assertEquals("2", agent.get("pid").getAsString());
 
-        Intent main = login(open(LoginActivity.class, intent(LoginActivity.class)), "13900000002", "newpw888");
+        Intent main = login(open(LoginActivity.class, new Intent()), "13900000002", "newpw888");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(agent.get("token").getAsString(), AccountHelper.getUser().token);
     }
 
     @Test
     public void forgottenPasswordIsResetWithTheTextMessageCode() {
-        LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class, new Intent());
         click(login, R.id.tv_forget_pw);
-        ForgetPWActivity forget = open(ForgetPWActivity.class, nextIs(login, ForgetPWActivity.class));
+        ForgetPWActivity forget = follow(login, ForgetPWActivity.class);
         type(forget, R.id.et_phone, "13800000002");
         click(forget, R.id.send_code);
         type(forget, R.id.et_code, server.store.codes.get("13800000002"));
         click(forget, R.id.btn_the_next);
-        ResetPWActivity reset = open(ResetPWActivity.class, nextIs(forget, ResetPWActivity.class));
+        ResetPWActivity reset = follow(forget, ResetPWActivity.class);
         type(reset, R.id.et_new_pw, "reset789");
         type(reset, R.id.et_new_pw_again, "reset789");
         click(reset, R.id.btn_complete);
@@ -179,7 +167,7 @@ public class SignUpTest extends AppTest {
             agent.addProperty(pic, "");
         }
         UserInfoBean user = loginAs("13800000003");
-        SupplementDataActivity data = open(SupplementDataActivity.class, intent(SupplementDataActivity.class).putExtra("token", user.token));
+        SupplementDataActivity data = open(SupplementDataActivity.class, new Intent().putExtra("token", user.token));
         click(data, R.id.btn_submit_data);
         assertEquals("请添加半身照", toast());
 
@@ -211,7 +199,7 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void registerStepWarnsAndStartsNothing() {
-        LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class).putExtra("defaultPage", 1));
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("defaultPage", 1));
         type(login, R.id.invitation_code, "SW2001");
         type(login, R.id.phone_number, "13900000003");
         click(login, R.id.send_code);
@@ -229,7 +217,7 @@ public class SignUpTest extends AppTest {
         assertEquals("请输入6-16位密码", toast());
         assertNull(next(login));
 
-        ResetPWActivity reset = open(ResetPWActivity.class, intent(ResetPWActivity.class));
+        ResetPWActivity reset = open(ResetPWActivity.class, new Intent());
         type(reset, R.id.et_new_pw, "reset789");
         type(reset, R.id.et_new_pw_again, "reset788");
         click(reset, R.id.btn_complete);
@@ -238,13 +226,13 @@ public class SignUpTest extends AppTest {
 
     @Test
     public void serverRefusesRegisteredPhoneUsedCodeWrongOldPasswordAndWrongCode() {
-        LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class).putExtra("defaultPage", 1));
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("defaultPage", 1));
         type(login, R.id.phone_number, "13800000003");
         click(login, R.id.send_code);
         assertEquals("该手机号已注册", toast());
         assertNull(server.store.codes.get("13800000003"));
 
-        FillInInfoActivity info = open(FillInInfoActivity.class, intent(FillInInfoActivity.class).putExtra("referralCode", "SW1001")
+        FillInInfoActivity info = open(FillInInfoActivity.class, new Intent().putExtra("referralCode", "SW1001")
                 .putExtra("passwd", "abc12345").putExtra("phone", "13900000005").putExtra("verify", "123456"));
         type(info, R.id.et_name, "陈新代");
         click(info, R.id.btn_submit);
@@ -252,7 +240,7 @@ public class SignUpTest extends AppTest {
         assertNull(next(info));
         assertNull(agent("13900000005"));
 
-        OldRegisterActivity old = open(OldRegisterActivity.class, intent(OldRegisterActivity.class));
+        OldRegisterActivity old = open(OldRegisterActivity.class, new Intent());
         type(old, R.id.et_old_username, "oldwang");
         type(old, R.id.et_old_password, "old124");
         type(old, R.id.et_invitation_code, "SW2001");
@@ -265,7 +253,7 @@ public class SignUpTest extends AppTest {
         assertNull(next(old));
         assertNull(agent("13900000005"));
 
-        ResetPWActivity reset = open(ResetPWActivity.class, intent(ResetPWActivity.class).putExtra("phone", "13800000002").putExtra("verify", "000000"));
+        ResetPWActivity reset = open(ResetPWActivity.class, new Intent().putExtra("phone", "13800000002").putExtra("verify", "000000"));
         type(reset, R.id.et_new_pw, "reset789");
         type(reset, R.id.et_new_pw_again, "reset789");
         click(reset, R.id.btn_complete);

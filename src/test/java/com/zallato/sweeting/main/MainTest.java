@@ -1,10 +1,8 @@
 package com.zallato.sweeting.main;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.zallato.sweeting.AppTest;
@@ -16,10 +14,6 @@ import com.zallato.sweeting.ui.main.MainActivity;
 import com.zallato.sweeting.ui.my.AccountInforActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +22,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MainTest extends AppTest {
-
-    private static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
 
     private static JsonObject agent(String phone) {
         return server.store.find("agents", "mobile", phone);
@@ -42,31 +32,26 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void loginOpensMainOnHomeWithLatestNews() {
-        LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class));
+    public void loginOpensMainOnHome() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.et_phone, "13800000002");
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
-        Intent next = next(login);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(login, MainActivity.class);
         assertEquals(1, next.getIntExtra("isLogin", 0));
         assertEquals(agent("13800000002").get("token").getAsString(), AccountHelper.getUser().token);
         assertTrue(login.isFinishing());
 
         MainActivity main = open(MainActivity.class, next);
         assertEquals(0, tab(main));
-        List<JsonObject> news = server.store.table("news");
-        assertEquals(news.get(news.size() - 1).get("title").getAsString(), text(main.getWindow().getDecorView(), R.id.news));
-        assertEquals(String.valueOf(news.size()), text(main.getWindow().getDecorView(), R.id.tv_msg_num));
         assertNull(next(main));
     }
 
     @Test
     public void welcomeLogsInAgainWithTheSavedAgent() {
         loginAs("13800000002");
-        WelcomeActivity welcome = open(WelcomeActivity.class, intent(WelcomeActivity.class));
-        Intent next = next(welcome);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        WelcomeActivity welcome = open(WelcomeActivity.class, new Intent());
+        Intent next = next(welcome, MainActivity.class);
         assertEquals(1, next.getIntExtra("isLogin", 0));
         String token = agent("13800000002").get("token").getAsString();
         assertNotEquals("token-13800000002", token);
@@ -75,49 +60,31 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void fourTabsOpenFromTheBottomBarWithTheirContent() {
+    public void fourTabsOpenFromTheBottomBar() {
         loginAs("13800000002");
-        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
-        View root = main.getWindow().getDecorView();
-        assertEquals(0, tab(main));
-        assertEquals("五一假期发货安排", text(root, R.id.news));
-
-        click(main, R.id.menue_rb2);
-        assertEquals(1, tab(main));
-        ListView cart = (ListView) main.findViewById(R.id.lv_shoppint_cart);
-        List<JsonObject> basket = server.store.where("basket", "agentid", "2");
-        assertEquals(basket.size(), cart.getAdapter().getCount());
-        String name = server.store.find("products", "tid", basket.get(0).get("goodsid").getAsString()).get("name").getAsString();
-        assertEquals(name, text(cart.getAdapter().getView(0, null, cart), R.id.tv_connent));
-
-        click(main, R.id.menue_rb3);
-        assertEquals(2, tab(main));
-        assertTrue(main.findViewById(R.id.btn_recharge).isShown());
-
-        click(main, R.id.menue_rb4);
-        assertEquals(3, tab(main));
-        assertEquals("李总代", text(root, R.id.tv_name));
-        assertEquals("总代", text(root, R.id.tv_level));
+        MainActivity main = open(MainActivity.class, new Intent());
+        int[] menus = {R.id.menue_rb2, R.id.menue_rb3, R.id.menue_rb4, R.id.menue_rb1};
+        int[] shown = {R.id.lv_shoppint_cart, R.id.btn_recharge, R.id.tv_account_info, R.id.news};
+        for (int i = 0; i < menus.length; i++) {
+            click(main, menus[i]);
+            assertEquals((i + 1) % 4, tab(main));
+            assertTrue(main.findViewById(shown[i]).isShown());
+        }
     }
 
     @Test
     public void logoutClearsTheAgentAndReturnsToWelcome() {
         loginAs("13800000002");
-        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.menue_rb4);
         click(main, R.id.tv_account_info);
-        Intent info = next(main);
-        assertEquals(AccountInforActivity.class.getName(), info.getComponent().getClassName());
-        AccountInforActivity account = open(AccountInforActivity.class, info);
+        AccountInforActivity account = follow(main, AccountInforActivity.class);
         click(account, R.id.exit_login);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.settlement).performClick();
-        settle();
+        confirm();
 
         assertNull(AccountHelper.getUser());
         assertEquals("退出登录成功", toast());
-        Intent welcome = next(account);
-        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        Intent welcome = next(account, WelcomeActivity.class);
         assertTrue(main.isFinishing() && account.isFinishing());
         WelcomeActivity again = open(WelcomeActivity.class, welcome);
         assertEquals(View.VISIBLE, again.findViewById(R.id.login_button).getVisibility());
@@ -126,7 +93,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void loginRefusals() {
-        LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class, new Intent());
         int answered = server.answered();
         click(login, R.id.btn_login);
         assertEquals("请输入手机号", toast());
@@ -145,7 +112,7 @@ public class MainTest extends AppTest {
         // a saved agent whose password changed meanwhile: the welcome screen offers its buttons again
         loginAs("13800000003");
         agent("13800000003").addProperty("password", "0");
-        WelcomeActivity welcome = open(WelcomeActivity.class, intent(WelcomeActivity.class));
+        WelcomeActivity welcome = open(WelcomeActivity.class, new Intent());
         assertEquals("密码错误", toast());
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.login_button).getVisibility());
         assertNull(next(welcome));

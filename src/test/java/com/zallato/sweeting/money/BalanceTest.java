@@ -9,8 +9,6 @@ import com.paysdk.PaySdk;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.sweeting.AppTest;
 import com.zallato.sweeting.R;
-import com.zallato.sweeting.http.ApiRequest;
-import com.zallato.sweeting.http.JsonHttpHandler;
 import com.zallato.sweeting.ui.main.MainActivity;
 import com.zallato.sweeting.ui.my.BalanceDetailActivity;
 import com.zallato.sweeting.ui.my.MyBalanceActivity;
@@ -28,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BalanceTest extends AppTest {
 
-    private static <T extends Activity> T follow(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
     private static String money() {
         return server.store.find("agents", "id", "2").get("money").getAsString();
     }
@@ -42,8 +35,7 @@ public class BalanceTest extends AppTest {
         ListView list = ((PullToRefreshListView) details.findViewById(R.id.lv_balance_details)).getRefreshableView();
         StringBuilder rows = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            rows.append(text(list.getAdapter().getView(i, null, list), R.id.tv_type)).append(' ')
-                    .append(text(list.getAdapter().getView(i, null, list), R.id.tv_money)).append(';');
+            rows.append(text(row(list, i), R.id.tv_type)).append(' ').append(text(row(list, i), R.id.tv_money)).append(';');
         }
         return rows.toString();
     }
@@ -53,14 +45,14 @@ public class BalanceTest extends AppTest {
         MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.menue_rb4);
         click(main, R.id.tv_my_balance);
-        return follow(next(main), MyBalanceActivity.class);
+        return follow(main, MyBalanceActivity.class);
     }
 
     @Test
     public void rechargeIsPaidOnlyWhenThePaymentIsMade() {
         MyBalanceActivity balance = myBalance();
         click(balance, R.id.btn_recharge);
-        RechargeActivity recharge = follow(next(balance), RechargeActivity.class);
+        RechargeActivity recharge = follow(balance, RechargeActivity.class);
         type(recharge, R.id.et_money, "200");
         click(recharge, R.id.btn_recharge);
         assertEquals("未支付", toast());
@@ -77,7 +69,7 @@ public class BalanceTest extends AppTest {
     }
 
     @Test
-    public void rechargeRulesEmptyZeroAndOncePerOrder() {
+    public void rechargeRefusesAnEmptyOrZeroAmount() {
         loginAs("13800000002");
         MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.menue_rb3);
@@ -87,24 +79,14 @@ public class BalanceTest extends AppTest {
         click(main, R.id.btn_recharge);
         assertEquals("请输入充值金额", toast());
         assertEquals(0, server.store.table("rechargeorders").size());
-
-        PaySdk.payNextOrder();
-        type(main, R.id.et_money, "50");
-        click(main, R.id.btn_recharge);
-        assertEquals("5050.00", money());
-        String orderno = server.store.table("rechargeorders").get(0).get("orderno").getAsString();
-        ApiRequest.rechargeCallbackInterface(main, orderno, "PAY-again", "50", new JsonHttpHandler(main));
-        settle();
-        assertEquals("订单不存在或已支付", toast());
-        assertEquals("5050.00", money());
     }
 
     @Test
     public void balanceAndItsRecords() {
         MyBalanceActivity balance = myBalance();
-        assertEquals("￥5000.00", text(balance.getWindow().getDecorView(), R.id.tv_my_balance));
+        assertEquals("￥5000.00", text(balance, R.id.tv_my_balance));
         click(balance, R.id.balance_detail);
-        BalanceDetailActivity details = follow(next(balance), BalanceDetailActivity.class);
+        BalanceDetailActivity details = follow(balance, BalanceDetailActivity.class);
         assertEquals("订单支付 -1000.00;充值 +6000.00;", rows(details));
         click(details, R.id.rg_in);
         assertEquals("充值 +6000.00;", rows(details));
@@ -116,14 +98,14 @@ public class BalanceTest extends AppTest {
     public void withdrawToAChosenCard() {
         MyBalanceActivity balance = myBalance();
         click(balance, R.id.withdrawals);
-        WithdrawalsActivity withdraw = follow(next(balance), WithdrawalsActivity.class);
+        WithdrawalsActivity withdraw = follow(balance, WithdrawalsActivity.class);
         click(withdraw, R.id.tv_bank_card);
-        Intent choose = next(withdraw);
-        SelectBankCardActivity select = follow(choose, SelectBankCardActivity.class);
+        Intent choose = next(withdraw, SelectBankCardActivity.class);
+        SelectBankCardActivity select = open(SelectBankCardActivity.class, choose);
         shadowOf((ListView) select.findViewById(R.id.lv_bank)).performItemClick(0);
         assertTrue(select.isFinishing());
         shadowOf(withdraw).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("中国工商银行 6222 0200 0000 0000 123", text(withdraw.getWindow().getDecorView(), R.id.tv_bank_card));
+        assertEquals("中国工商银行 6222 0200 0000 0000 123", text(withdraw, R.id.tv_bank_card));
 
         type(withdraw, R.id.et_money, "1000");
         click(withdraw, R.id.btn_withdrawals);

@@ -1,6 +1,5 @@
 package com.zallato.sweeting.money;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -16,8 +15,6 @@ import com.zallato.sweeting.ui.my.MyBankCardAddSuccessActivity;
 import com.zallato.sweeting.ui.my.MyBankCardEditActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -26,11 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BankCardTest extends AppTest {
-
-    private static <T extends Activity> T follow(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
 
     private static ListView cards(MyBankCardActivity activity) {
         return activity.findViewById(R.id.lv_bank);
@@ -42,26 +34,26 @@ public class BankCardTest extends AppTest {
         MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.menue_rb4);
         click(main, R.id.tv_my_bank_card);
-        MyBankCardActivity list = follow(next(main), MyBankCardActivity.class);
+        MyBankCardActivity list = follow(main, MyBankCardActivity.class);
         assertEquals(1, cards(list).getAdapter().getCount());
 
         click(list, R.id.image_titlebar_menu);
-        MyBankCardAddNumActivity number = follow(next(list), MyBankCardAddNumActivity.class);
+        MyBankCardAddNumActivity number = follow(list, MyBankCardAddNumActivity.class);
         type(number, R.id.ed_card_number, "6225880000000000888");
         click(number, R.id.btn_the_next);
-        MyBankCardAddPhoneActivity phone = follow(next(number), MyBankCardAddPhoneActivity.class);
+        MyBankCardAddPhoneActivity phone = follow(number, MyBankCardAddPhoneActivity.class);
         click(phone, R.id.tv_cateid);
-        ListView banks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.code_grade_lv);
+        ListView banks = popup().findViewById(R.id.code_grade_lv);
         assertEquals(3, banks.getAdapter().getCount());
         shadowOf(banks).performItemClick(2);
-        assertEquals("招商银行", text(phone.getWindow().getDecorView(), R.id.tv_cateid));
+        assertEquals("招商银行", text(phone, R.id.tv_cateid));
         type(phone, R.id.ed_phone, "13800000002");
         click(phone, R.id.btn_the_next);
-        MyBankCardAddCodeActivity code = follow(next(phone), MyBankCardAddCodeActivity.class);
+        MyBankCardAddCodeActivity code = follow(phone, MyBankCardAddCodeActivity.class);
         click(code, R.id.send_code);
         type(code, R.id.ed_code, server.store.codes.get("13800000002"));
         click(code, R.id.btn_the_next);
-        follow(next(code), MyBankCardAddSuccessActivity.class);
+        follow(code, MyBankCardAddSuccessActivity.class);
         assertTrue(number.isFinishing() && phone.isFinishing() && code.isFinishing());
 
         List<JsonObject> stored = server.store.where("bankcards", "agentid", "2");
@@ -72,13 +64,12 @@ public class BankCardTest extends AppTest {
 
         list = open(MyBankCardActivity.class, new Intent());
         assertEquals(2, cards(list).getAdapter().getCount());
-        cards(list).getAdapter().getView(1, null, cards(list)).performClick();
-        MyBankCardEditActivity edit = follow(next(list), MyBankCardEditActivity.class);
-        assertEquals("招商银行", text(edit.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("6225 8800 0000 0000 888", text(edit.getWindow().getDecorView(), R.id.tv_num));
+        row(cards(list), 1).performClick();
+        MyBankCardEditActivity edit = follow(list, MyBankCardEditActivity.class);
+        assertEquals("招商银行", text(edit, R.id.tv_title));
+        assertEquals("6225 8800 0000 0000 888", text(edit, R.id.tv_num));
         click(edit, R.id.btn_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.settlement).performClick();
-        settle();
+        confirm();
         assertEquals(edit.getString(R.string.delete_success), toast());
         assertTrue(edit.isFinishing());
         assertEquals(1, server.store.where("bankcards", "agentid", "2").size());
@@ -88,8 +79,7 @@ public class BankCardTest extends AppTest {
     public void wrongCodeAddsNothing() {
         loginAs("13800000002");
         MyBankCardAddCodeActivity code = open(MyBankCardAddCodeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyBankCardAddCodeActivity.class)
-                        .putExtra("card_number", "6225 8800 0000 0000 888").putExtra("title", "3")
+                new Intent().putExtra("card_number", "6225 8800 0000 0000 888").putExtra("title", "3")
                         .putExtra("isPhone", "13800000002"));
         click(code, R.id.send_code);
         type(code, R.id.ed_code, "000000");
@@ -103,7 +93,7 @@ public class BankCardTest extends AppTest {
     public void withNoCardTheListLeadsToAdding() {
         loginAs("13800000003");
         MyBankCardActivity list = open(MyBankCardActivity.class, new Intent());
-        assertEquals(MyBankCardAddNumActivity.class.getName(), next(list).getComponent().getClassName());
+        next(list, MyBankCardAddNumActivity.class);
         assertTrue(list.isFinishing());
     }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.zallato.sweeting.R;
@@ -19,10 +18,8 @@ import com.zallato.sweeting.utils.TimerUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -44,8 +41,8 @@ public class GradeFreightProblemTest extends MyScreens {
         assertEquals("已完成", text(row(grade, R.id.lv_improve_grade, 1), R.id.tv_status));
         assertTrue(grade.findViewById(R.id.btn_save).isEnabled());
         click(grade, R.id.btn_save);
-        ShadowDialog.getLatestDialog().findViewById(R.id.settlement).performClick();
-        ImproveGradeTaskActivity task = opened(grade, ImproveGradeTaskActivity.class);
+        confirm();
+        ImproveGradeTaskActivity task = follow(grade, ImproveGradeTaskActivity.class);
         assertEquals(1, agent("2").get("changegrade").getAsInt());
         assertEquals("总代", text(task, R.id.tv_grade_now));
         assertEquals("大区", text(task, R.id.tv_upgrade));
@@ -53,7 +50,7 @@ public class GradeFreightProblemTest extends MyScreens {
 
         ImproveGradeActivity again = open(ImproveGradeActivity.class, new Intent());
         assertTrue(again.isFinishing());
-        assertEquals(ImproveGradeTaskActivity.class.getName(), next(again).getComponent().getClassName());
+        next(again, ImproveGradeTaskActivity.class);
         click(task, R.id.btn_cancel);
         assertEquals("取消升级成功", toast());
         assertTrue(task.isFinishing());
@@ -87,8 +84,7 @@ public class GradeFreightProblemTest extends MyScreens {
 
         FreightTemplateAddActivity add = go(list, R.id.layout_add_address, FreightTemplateAddActivity.class);
         click(add, R.id.layout_express);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView companies = popup.getContentView().findViewById(R.id.lv_express);
+        ListView companies = popup().findViewById(R.id.lv_express);
         assertEquals(3, companies.getAdapter().getCount());
         shadowOf(companies).performItemClick(1);
         assertEquals("申通快递", text(add, R.id.tv_name));
@@ -146,7 +142,7 @@ public class GradeFreightProblemTest extends MyScreens {
         assertArrayEquals(new String[]{"如何修改收货地址？", "订单付款后多久发货？"}, new String[]{items[0].toString(), items[1].toString()});
         assertEquals(2, items.length);
         shadowOf(problems).clickOnItem(1);
-        ProblemDetailsActivity details = opened(main, ProblemDetailsActivity.class);
+        ProblemDetailsActivity details = follow(main, ProblemDetailsActivity.class);
         assertEquals("1", details.getIntent().getStringExtra("tid"));
         assertEquals("订单付款后多久发货？", text(details, R.id.tv_content));
         assertEquals(TimerUtils.getAllDate("1529033739"), text(details, R.id.tv_time));

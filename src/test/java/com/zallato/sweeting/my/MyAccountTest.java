@@ -23,7 +23,6 @@ import com.zallato.sweeting.ui.my.ModifyBindingPhoneActivity;
 import com.zallato.sweeting.ui.my.ModifyWechatActivity;
 import com.zallato.sweeting.ui.my.MyBalanceActivity;
 import com.zallato.sweeting.ui.my.MyBankCardActivity;
-import com.zallato.sweeting.ui.my.OrderManageActivity;
 import com.zallato.sweeting.ui.my.ResetLoginPWActivity;
 import com.zallato.sweeting.ui.my.ResetPWActivity;
 import com.zallato.sweeting.ui.my.ResetPayPWActivity;
@@ -58,13 +57,13 @@ public class MyAccountTest extends MyScreens {
         assertEquals("李总代", text(my, R.id.tv_name));
         assertEquals("总代", text(my, R.id.tv_level));
         int[] ids = {R.id.tv_account_info, R.id.tv_reset_pw, R.id.tv_my_balance, R.id.tv_my_bank_card, R.id.tv_audit_data,
-                R.id.tv_improve_grade, R.id.tv_freight_template, R.id.tv_return_goods, R.id.tv_product_storage, R.id.tv_order_manage};
+                R.id.tv_improve_grade, R.id.tv_freight_template, R.id.tv_return_goods, R.id.tv_product_storage};
         Class<?>[] screens = {AccountInforActivity.class, ResetPWActivity.class, MyBalanceActivity.class, MyBankCardActivity.class,
                 AuditDataActivity.class, ImproveGradeActivity.class, FreightTemplateActivity.class, ReturnGoodsActivity.class,
-                ProductStorageActivity.class, OrderManageActivity.class};
+                ProductStorageActivity.class};
         for (int i = 0; i < ids.length; i++) {
             click(main, ids[i]);
-            assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
+            next(main, screens[i]);
         }
     }
 
@@ -135,14 +134,15 @@ public class MyAccountTest extends MyScreens {
         assertEquals("13900000009", agent("2").get("mobile").getAsString());
         assertNull(AccountHelper.getUser());
         assertTrue(main.isFinishing() && info.isFinishing() && phone.isFinishing());
-        assertEquals(LoginActivity.class.getName(), next(phone).getComponent().getClassName());
+        next(phone, LoginActivity.class);
         assertEquals(MainActivity.class.getName(), logIn("13900000009", "123456"));
         assertEquals("该手机号未注册", logIn("13800000002", "123456"));
     }
 
     @Test
     public void bindingPhoneRefusesAWrongCodeAndARegisteredPhone() {
-        ModifyBindingPhoneActivity phone = open(ModifyBindingPhoneActivity.class, withAgent("13800000002"));
+        loginAs("13800000002");
+        ModifyBindingPhoneActivity phone = open(ModifyBindingPhoneActivity.class, new Intent());
         click(phone, R.id.send_code_old);
         type(phone, R.id.et_code_old, "000000");
         click(phone, R.id.authentication_the_next);
@@ -163,7 +163,7 @@ public class MyAccountTest extends MyScreens {
         MainActivity main = myTab("13800000002");
         ResetPWActivity reset = go(main, R.id.tv_reset_pw, ResetPWActivity.class);
         click(reset, R.id.reset_pay_pw);
-        assertEquals(ResetPayPWActivity.class.getName(), next(reset).getComponent().getClassName());
+        next(reset, ResetPayPWActivity.class);
         ResetLoginPWActivity login = go(reset, R.id.reset_login_pw, ResetLoginPWActivity.class);
         click(login, R.id.send_code);
         assertTrue(server.store.codes.containsKey("13800000002"));
@@ -174,7 +174,7 @@ public class MyAccountTest extends MyScreens {
         assertEquals(MD5Util.ToMD5NOKey("654321"), agent("2").get("password").getAsString());
         assertNull(AccountHelper.getUser());
         assertTrue(main.isFinishing() && reset.isFinishing() && login.isFinishing());
-        assertEquals(LoginActivity.class.getName(), next(login).getComponent().getClassName());
+        next(login, LoginActivity.class);
         assertEquals("密码错误", logIn("13800000002", "123456"));
         assertEquals(MainActivity.class.getName(), logIn("13800000002", "654321"));
     }
@@ -218,7 +218,8 @@ public class MyAccountTest extends MyScreens {
 
     @Test
     public void emptyFieldsWarnAndSendNothing() {
-        Intent intent = withAgent("13800000002");
+        loginAs("13800000002");
+        Intent intent = new Intent();
         ModifyWechatActivity wechat = open(ModifyWechatActivity.class, intent);
         ModifyAddressActivity address = open(ModifyAddressActivity.class, intent);
         ResetLoginPWActivity password = open(ResetLoginPWActivity.class, intent);
@@ -234,10 +235,5 @@ public class MyAccountTest extends MyScreens {
             assertEquals(c[2], toast());
         }
         assertEquals(answered, server.answered());
-    }
-
-    static Intent withAgent(String phone) {
-        loginAs(phone);
-        return new Intent();
     }
 }

@@ -3,15 +3,13 @@ package com.zallato.sweeting.my;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
 import com.zallato.sweeting.AppTest;
 import com.zallato.sweeting.R;
 import com.zallato.sweeting.ui.login.LoginActivity;
 import com.zallato.sweeting.ui.main.MainActivity;
-
-import static org.junit.Assert.assertEquals;
 
 /** Ways into the "my" tab's screens, as a person goes. */
 abstract class MyScreens extends AppTest {
@@ -27,24 +25,11 @@ abstract class MyScreens extends AppTest {
     /** Clicks the view and opens the screen it starts, which must be of the type. */
     static <T extends Activity> T go(Activity from, int id, Class<T> type) {
         click(from, id);
-        return opened(from, type);
+        return follow(from, type);
     }
 
-    /** Opens the screen the activity started last, which must be of the type. */
-    static <T extends Activity> T opened(Activity from, Class<T> type) {
-        Intent intent = next(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    /** A list's row as its adapter makes it. */
     static View row(Activity activity, int listId, int position) {
-        ListView list = activity.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
+        return row((AdapterView<?>) activity.findViewById(listId), position);
     }
 
     static JsonObject agent(String id) {

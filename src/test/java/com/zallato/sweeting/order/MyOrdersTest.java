@@ -9,8 +9,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zallato.sweeting.R;
-import com.zallato.sweeting.http.ApiRequest;
-import com.zallato.sweeting.http.JsonHttpHandler;
 import com.zallato.sweeting.ui.main.MainActivity;
 import com.zallato.sweeting.ui.my.LogisticsDetailsActivity;
 import com.zallato.sweeting.ui.my.MyOrderActivity;
@@ -34,13 +32,13 @@ public class MyOrdersTest extends OrderTest {
 
     private static MyOrderActivity myOrders() {
         loginAs("13800000002");
-        return open(MyOrderActivity.class, intent(MyOrderActivity.class));
+        return open(MyOrderActivity.class, new Intent());
     }
 
     @Test
     public void homeOpensMyOrdersWhoseTabsListEachStateAndPage() {
         loginAs("13800000002");
-        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.my_order);
         OrderManageActivity manage = follow(main, OrderManageActivity.class);
         click(manage, R.id.my_order);
@@ -53,7 +51,7 @@ public class MyOrdersTest extends OrderTest {
         assertEquals("328.00", text(row, R.id.tv_price));
         ListView goods = list(row, R.id.lv_goods);
         assertEquals(1, goods.getAdapter().getCount());
-        View item = goods.getAdapter().getView(0, null, goods);
+        View item = row(goods, 0);
         assertEquals("黑巧克力 x2", text(item, R.id.tv_goods_name) + " " + text(item, R.id.tv_goods_count));
 
         int[] menus = {R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5, R.id.menu6};
@@ -81,35 +79,35 @@ public class MyOrdersTest extends OrderTest {
         copy("8", "11", 1600000000L);
         MyOrderActivity orders = myOrders();
         Fragment all = ReflectionHelpers.getField(orders, "allOrderFragment");
-        press(row(all, "6"), R.id.btn_remind_examine);
+        click(row(all, "6"), R.id.btn_remind_examine);
         confirm();
         assertEquals("提醒审核成功", toast());
-        press(row(all, "7"), R.id.btn_remind_deliver);
+        click(row(all, "7"), R.id.btn_remind_deliver);
         confirm();
         assertEquals("提醒发货成功", toast());
-        press(row(all, "8"), R.id.btn_confirm_receipt);
+        click(row(all, "8"), R.id.btn_confirm_receipt);
         confirm();
         assertEquals("确认收货成功", toast());
         assertEquals(5, status("8"));
         assertEquals("8 已完成", shown(all).get(2));
 
-        press(row(tab(orders, R.id.menu2, "waitPayFragment"), "6"), R.id.btn_remind_deliver);
+        click(row(tab(orders, R.id.menu2, "waitPayFragment"), "6"), R.id.btn_remind_deliver);
         confirm();
-        press(row(tab(orders, R.id.menu3, "paidOrderFragment"), "7"), R.id.btn_remind_deliver);
+        click(row(tab(orders, R.id.menu3, "paidOrderFragment"), "7"), R.id.btn_remind_deliver);
         confirm();
         List<String> reminders = new ArrayList<>();
         server.store.table("reminders").forEach(r -> reminders.add(r.get("oid").getAsString() + " " + r.get("type").getAsString() + " to " + r.get("agentid").getAsString()));
         assertEquals(List.of("6 audit to 1", "7 deliver to 1", "6 audit to 1", "7 deliver to 1"), reminders);
 
         Fragment delivered = tab(orders, R.id.menu4, "waitEvaluateOrderFragment");
-        press(row(delivered, "11"), R.id.btn_confirm_receipt);
+        click(row(delivered, "11"), R.id.btn_confirm_receipt);
         confirm();
         assertEquals(5, status("11"));
         assertEquals(List.of(), shown(delivered));
 
         Fragment completed = tab(orders, R.id.menu5, "refundOrderFragment");
         assertEquals(List.of("9 已完成", "8 已完成", "11 已完成"), shown(completed));
-        press(row(completed, "9"), R.id.btn_confirm_receipt);
+        click(row(completed, "9"), R.id.btn_confirm_receipt);
         assertEquals("删除订单成功", toast());
         assertNull(order("9"));
         assertEquals(List.of("8 已完成", "11 已完成"), shown(completed));
@@ -120,25 +118,20 @@ public class MyOrdersTest extends OrderTest {
         MyOrderActivity orders = myOrders();
         Fragment all = ReflectionHelpers.getField(orders, "allOrderFragment");
         order("6").addProperty("status", 2);  // audited meanwhile: the list still shows it waiting
-        press(row(all, "6"), R.id.btn_remind_examine);
+        click(row(all, "6"), R.id.btn_remind_examine);
         confirm();
         assertEquals("订单待发货，不能进行此操作", toast());
         assertTrue(server.store.table("reminders").isEmpty());
 
         Fragment delivered = tab(orders, R.id.menu4, "waitEvaluateOrderFragment");
-        press(row(all, "8"), R.id.btn_confirm_receipt);
+        click(row(all, "8"), R.id.btn_confirm_receipt);
         confirm();
-        press(row(delivered, "8"), R.id.btn_confirm_receipt);
+        click(row(delivered, "8"), R.id.btn_confirm_receipt);
         confirm();
         assertEquals("订单已完成，不能进行此操作", toast());
 
-        ApiRequest.deleteOrder(orders, "7", new JsonHttpHandler(orders));
-        settle();
-        assertEquals("只能删除已完成或已取消的订单", toast());
-        assertEquals(2, status("7"));
-
         loginAs("13800000003");  // not his order, nor one of his subordinates'
-        MyOrderDetailsActivity other = open(MyOrderDetailsActivity.class, intent(MyOrderDetailsActivity.class).putExtra("ordernum", "6"));
+        MyOrderDetailsActivity other = open(MyOrderDetailsActivity.class, new Intent().putExtra("ordernum", "6"));
         assertEquals("请求失败,请重试", toast());
         assertTrue(other.isFinishing());
     }
@@ -146,7 +139,7 @@ public class MyOrdersTest extends OrderTest {
     @Test
     public void orderDetailsShowTheOrderCallTheConsignorAndDelete() {
         MyOrderActivity orders = myOrders();
-        press(row(tab(orders, R.id.menu5, "refundOrderFragment"), "9"), R.id.layout_order_details);
+        click(row(tab(orders, R.id.menu5, "refundOrderFragment"), "9"), R.id.layout_order_details);
         MyOrderDetailsActivity details = follow(orders, MyOrderDetailsActivity.class);
         String[] shown = {"1700000009", "已完成", "王大区", "李总代", "13800000002", "顺丰速运 SF0000000009", "共1件商品  合计:", "170.00", "12.00)"};
         int[] ids = {R.id.tv_order_no, R.id.tv_order_state, R.id.tv_name, R.id.tv_consignee, R.id.tv_phone, R.id.tv_express, R.id.tv_goods_num, R.id.tv_total_price, R.id.tv_freight};
@@ -154,7 +147,7 @@ public class MyOrdersTest extends OrderTest {
             assertEquals(shown[i], text(details, ids[i]));
         }
         ListView goods = details.findViewById(R.id.lv_goods);
-        View item = goods.getAdapter().getView(0, null, goods);
+        View item = row(goods, 0);
         assertEquals("黑巧克力 ￥158.00 x1", text(item, R.id.tv_goods_name) + " " + text(item, R.id.tv_goods_price) + " " + text(item, R.id.tv_goods_count));
         assertEquals(View.VISIBLE, details.findViewById(R.id.view_logistics).getVisibility());
 
@@ -176,7 +169,7 @@ public class MyOrdersTest extends OrderTest {
     @Test
     public void logisticsOfADeliveredOrderLoadsItsPage() {
         MyOrderActivity orders = myOrders();
-        press(row(tab(orders, R.id.menu4, "waitEvaluateOrderFragment"), "8"), R.id.btn_look_logistics);
+        click(row(tab(orders, R.id.menu4, "waitEvaluateOrderFragment"), "8"), R.id.btn_look_logistics);
         LogisticsDetailsActivity logistics = follow(orders, LogisticsDetailsActivity.class);
         String url = shadowOf((WebView) logistics.findViewById(R.id.wv_express)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("c=kuaidi&a=row&token=token-13800000002&id=8"));

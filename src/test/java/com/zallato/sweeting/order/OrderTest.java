@@ -1,7 +1,6 @@
 package com.zallato.sweeting.order;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,14 +14,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.sweeting.AppTest;
 import com.zallato.sweeting.R;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /** Order screens: tabs of order lists, their rows and dialogs, and the orders on the server. */
@@ -30,25 +26,10 @@ abstract class OrderTest extends AppTest {
 
     static final String WEIXIN = "http://weixin.qq.com/r/XUzm-vbEqKvXrbKd9xlP/";
 
-    static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    /** Opens the screen the last click started, after checking which one it is. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = next(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
     /** Clicks the tab's radio button; the tab's fragment, held by the activity in the field named. */
     static Fragment tab(Activity activity, int menu, String field) {
         click(activity, menu);
         return ReflectionHelpers.getField(activity, field);
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     static ListView list(View root, int id) {
@@ -79,17 +60,6 @@ abstract class OrderTest extends AppTest {
         }
         fail("no order " + oid + " in " + shown(tab));
         return null;
-    }
-
-    static void press(View row, int id) {
-        row.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Confirms the dialog the last click showed. */
-    static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.settlement).performClick();
-        settle();
     }
 
     /** Lets go of a pull on the tab's list: from the start it refreshes, from the end it loads the next page. */

@@ -52,7 +52,7 @@ public class ScannerTest extends OrderTest {
     @Test
     public void scannerDecodesTheFrameForHomeAndForTheScreenThatAsked() throws Exception {
         loginAs("13800000002");
-        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.layout_expect);
         Intent scan = next(main);
         assertEquals(3, scan.getIntExtra("index", 0));
@@ -61,12 +61,11 @@ public class ScannerTest extends OrderTest {
         assertFalse(scanner.isFinishing());
         assertNull(next(scanner));
         show(scanner, WEIXIN + "SW1000000001");
-        Intent sales = next(scanner);
-        assertEquals(TerminalSalesActivity.class.getName(), sales.getComponent().getClassName());
+        Intent sales = next(scanner, TerminalSalesActivity.class);
         assertEquals(WEIXIN + "SW1000000001", sales.getStringExtra("result"));
         assertTrue(scanner.isFinishing());
 
-        DeliverGoodsActivity deliver = open(DeliverGoodsActivity.class, intent(DeliverGoodsActivity.class).putExtra("orderno", "2").putExtra("totalnum", "1"));
+        DeliverGoodsActivity deliver = open(DeliverGoodsActivity.class, new Intent().putExtra("orderno", "2").putExtra("totalnum", "1"));
         click(deliver, R.id.iv_product_no);
         scan = next(deliver);
         scanner = show(Robolectric.buildActivity(CaptureActivity.class, scan).setup().get(), WEIXIN + "SW1000000002");

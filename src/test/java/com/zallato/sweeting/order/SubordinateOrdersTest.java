@@ -13,7 +13,6 @@ import com.zallato.sweeting.bean.UserInfoBean;
 import com.zallato.sweeting.help.AccountHelper;
 import com.zallato.sweeting.ui.main.MainActivity;
 import com.zallato.sweeting.ui.my.DeliverGoodsActivity;
-import com.zallato.sweeting.ui.my.LogisticsDetailsActivity;
 import com.zallato.sweeting.ui.my.MyOrderDetailsActivity;
 import com.zallato.sweeting.ui.my.MySubordinateOrderDetailsActivity;
 import com.zallato.sweeting.ui.my.MySubordinatesOrderActivity;
@@ -39,13 +38,13 @@ public class SubordinateOrdersTest extends OrderTest {
 
     private static MySubordinatesOrderActivity subordinatesOrders(String phone) {
         loginAs(phone);
-        return open(MySubordinatesOrderActivity.class, intent(MySubordinatesOrderActivity.class));
+        return open(MySubordinatesOrderActivity.class, new Intent());
     }
 
     @Test
     public void orderManageOpensSubordinatesOrdersWhoseTabsListEachState() {
         UserInfoBean user = loginAs("13800000002");
-        OrderManageActivity manage = open(OrderManageActivity.class, intent(OrderManageActivity.class));
+        OrderManageActivity manage = open(OrderManageActivity.class, new Intent());
         assertEquals(View.VISIBLE, manage.findViewById(R.id.layout_subordinate).getVisibility());
         click(manage, R.id.my_subordinates_order);
         MySubordinatesOrderActivity orders = follow(manage, MySubordinatesOrderActivity.class);
@@ -57,12 +56,12 @@ public class SubordinateOrdersTest extends OrderTest {
             tabs.addAll(shown(tab(orders, menus[i], fields[i])));
         }
         assertEquals(List.of("1 待审核", "2 待发货", "3 已发货", "4 已完成", "5 已取消"), tabs);
-        press(row(ReflectionHelpers.getField(orders, "subordinateAlreadyCancelOrderFragment"), "5"), R.id.layout_order_details);
+        click(row(ReflectionHelpers.getField(orders, "subordinateAlreadyCancelOrderFragment"), "5"), R.id.layout_order_details);
         assertEquals("已取消", text(follow(orders, MyOrderDetailsActivity.class), R.id.tv_order_state));
 
         user.levelid = 5;  // the lowest level has no subordinates
         AccountHelper.setUser(user);
-        manage = open(OrderManageActivity.class, intent(OrderManageActivity.class));
+        manage = open(OrderManageActivity.class, new Intent());
         assertEquals(View.GONE, manage.findViewById(R.id.layout_subordinate).getVisibility());
     }
 
@@ -73,13 +72,13 @@ public class SubordinateOrdersTest extends OrderTest {
         }
         MySubordinatesOrderActivity orders = subordinatesOrders("13800000002");
         Fragment all = ReflectionHelpers.getField(orders, "allOrderFragment");
-        press(row(all, "1"), R.id.btn_audit_pass);
+        click(row(all, "1"), R.id.btn_audit_pass);
         confirm();
         assertEquals("审核成功", toast());
-        press(row(all, "21"), R.id.btn_cancel_order);
+        click(row(all, "21"), R.id.btn_cancel_order);
         confirm();
         assertEquals("取消订单成功", toast());
-        press(row(all, "22"), R.id.btn_superior_deliver);
+        click(row(all, "22"), R.id.btn_superior_deliver);
         confirm();
         assertEquals("上级代发申请成功", toast());
         assertEquals(List.of("25 待审核", "24 待审核", "23 待审核", "22 待审核", "21 已取消"), shown(all).subList(0, 5));
@@ -87,11 +86,11 @@ public class SubordinateOrdersTest extends OrderTest {
         assertEquals(View.GONE, row(all, "22").findViewById(R.id.layout_btn).getVisibility());
 
         Fragment waiting = tab(orders, R.id.menu2, "waitPayFragment");
-        press(row(waiting, "23"), R.id.btn_remind_deliver);
+        click(row(waiting, "23"), R.id.btn_remind_deliver);
         confirm();
-        press(row(waiting, "24"), R.id.btn_cancel_order);
+        click(row(waiting, "24"), R.id.btn_cancel_order);
         confirm();
-        press(row(waiting, "25"), R.id.btn_superior_deliver);
+        click(row(waiting, "25"), R.id.btn_superior_deliver);
         confirm();
         assertEquals(List.of("25 待审核", "22 待审核"), shown(waiting));
         assertEquals(View.GONE, row(waiting, "25").findViewById(R.id.layout_btn_function).getVisibility());
@@ -113,7 +112,7 @@ public class SubordinateOrdersTest extends OrderTest {
     @Test
     public void auditActionsNeedTheConsignorWithASuperior() {
         MySubordinatesOrderActivity orders = subordinatesOrders("13800000001");
-        press(row(ReflectionHelpers.getField(orders, "allOrderFragment"), "6"), R.id.btn_superior_deliver);
+        click(row(ReflectionHelpers.getField(orders, "allOrderFragment"), "6"), R.id.btn_superior_deliver);
         confirm();
         assertEquals("没有上级可以代发", toast());
         assertEquals("1", order("6").get("consignorid").getAsString());
@@ -121,9 +120,9 @@ public class SubordinateOrdersTest extends OrderTest {
         orders = subordinatesOrders("13800000002");
         Fragment waiting = tab(orders, R.id.menu2, "waitPayFragment");
         Fragment all = tab(orders, R.id.menu1, "allOrderFragment");
-        press(row(all, "1"), R.id.btn_superior_deliver);
+        click(row(all, "1"), R.id.btn_superior_deliver);
         confirm();
-        press(row(waiting, "1"), R.id.btn_cancel_order);  // a list shown before it was handed up
+        click(row(waiting, "1"), R.id.btn_cancel_order);  // a list shown before it was handed up
         confirm();
         assertEquals("您不是此订单的发货人", toast());
         assertEquals(9, status("1"));
@@ -133,7 +132,7 @@ public class SubordinateOrdersTest extends OrderTest {
     @Test
     public void subordinateOrderDetailsShowTheSubordinateAndCallHim() {
         MySubordinatesOrderActivity orders = subordinatesOrders("13800000002");
-        press(row(tab(orders, R.id.menu4, "waitEvaluateOrderFragment"), "3"), R.id.layout_order_details);
+        click(row(tab(orders, R.id.menu4, "waitEvaluateOrderFragment"), "3"), R.id.layout_order_details);
         MySubordinateOrderDetailsActivity details = follow(orders, MySubordinateOrderDetailsActivity.class);
         String[] shown = {"1700000003", "已发货", "张一级", "顺丰速运 SF0000000003", "共1件商品  合计:", "170.00"};
         int[] ids = {R.id.tv_order_no, R.id.tv_order_state, R.id.tv_name, R.id.tv_express, R.id.tv_goods_num, R.id.tv_total_price};
@@ -141,7 +140,7 @@ public class SubordinateOrdersTest extends OrderTest {
             assertEquals(shown[i], text(details, ids[i]));
         }
         ListView goods = details.findViewById(R.id.lv_goods);
-        assertEquals("黑巧克力", text(goods.getAdapter().getView(0, null, goods), R.id.tv_goods_name));
+        assertEquals("黑巧克力", text(row(goods, 0), R.id.tv_goods_name));
         assertEquals(View.VISIBLE, details.findViewById(R.id.view_logistics).getVisibility());
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
@@ -155,8 +154,7 @@ public class SubordinateOrdersTest extends OrderTest {
     /** Scans with the camera screen the deliver screen starts: its answer goes back to the deliver screen. */
     private static void scan(Activity screen, int button, int resultCode, String text) {
         click(screen, button);
-        Intent scan = next(screen);
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        Intent scan = next(screen, CaptureActivity.class);
         shadowOf(screen).receiveResult(scan, resultCode, new Intent().putExtra("result", text));
         settle();
     }
@@ -165,18 +163,18 @@ public class SubordinateOrdersTest extends OrderTest {
     public void deliverScansTheExpressAndProductCodesAndShipsTheOrder() {
         MySubordinatesOrderActivity orders = subordinatesOrders("13800000002");
         Fragment waiting = tab(orders, R.id.menu3, "paidOrderFragment");
-        press(row(waiting, "2"), R.id.btn_remind_deliver);
+        click(row(waiting, "2"), R.id.btn_remind_deliver);
         DeliverGoodsActivity deliver = follow(orders, DeliverGoodsActivity.class);
         ListView goods = deliver.findViewById(R.id.lv_deliver_goods);
-        assertEquals("水果硬糖 1", text(goods.getAdapter().getView(0, null, goods), R.id.tv_name) + " " + text(goods.getAdapter().getView(0, null, goods), R.id.tv_goods_num));
+        assertEquals("水果硬糖 1", text(row(goods, 0), R.id.tv_name) + " " + text(row(goods, 0), R.id.tv_goods_num));
 
         scan(deliver, R.id.iv_express_no, Activity.RESULT_OK, "SF1234567890");
         assertEquals("SF1234567890", text(deliver, R.id.et_express_no));
         scan(deliver, R.id.iv_product_no, 1, WEIXIN + "SW1000000001");
         assertEquals("SW1000000001", text(deliver, R.id.et_product_no));
         click(deliver, R.id.btn_confirm);
-        ListView codes = goods.getAdapter().getView(0, null, goods).findViewById(R.id.lv_deliver_goods_core);
-        assertEquals("SW1000000001", text(codes.getAdapter().getView(0, null, codes), R.id.tv_core));
+        ListView codes = row(goods, 0).findViewById(R.id.lv_deliver_goods_core);
+        assertEquals("SW1000000001", text(row(codes, 0), R.id.tv_core));
 
         click(deliver, R.id.btn_deliver_goods);
         assertEquals("发货成功", toast());
@@ -186,14 +184,14 @@ public class SubordinateOrdersTest extends OrderTest {
         assertEquals("3", server.store.find("productcodes", "code", "SW1000000001").get("owner").getAsString());
         assertEquals(List.of(), shown(waiting));
 
-        press(row(tab(orders, R.id.menu4, "waitEvaluateOrderFragment"), "2"), R.id.btn_remind_deliver);
+        click(row(tab(orders, R.id.menu4, "waitEvaluateOrderFragment"), "2"), R.id.btn_remind_deliver);
         assertEquals("2", next(orders).getStringExtra("id"));
     }
 
     @Test
     public void scanningRefusesCodesThatCannotGoWithTheOrder() {
         loginAs("13800000002");
-        DeliverGoodsActivity deliver = open(DeliverGoodsActivity.class, intent(DeliverGoodsActivity.class).putExtra("orderno", "2").putExtra("totalnum", "1"));
+        DeliverGoodsActivity deliver = open(DeliverGoodsActivity.class, new Intent().putExtra("orderno", "2").putExtra("totalnum", "1"));
         String[][] refused = {{"SW0000000000", "产品编号不存在"}, {"SW1000000101", "该产品不属于您"}, {"SW1000000009", "该产品已出库"},
                 {"SW3000000001", "该产品不在此订单中"}, {"SW1000000001", null}, {"SW1000000001", "该产品已扫描"}};
         for (String[] code : refused) {
@@ -212,7 +210,7 @@ public class SubordinateOrdersTest extends OrderTest {
     @Test
     public void applyForTheReturnOfAScannedProductAndQueryIt() {
         loginAs("13800000002");
-        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.menue_rb4);
         click(main, R.id.tv_return_goods);
         ReturnGoodsActivity returns = follow(main, ReturnGoodsActivity.class);
@@ -227,7 +225,7 @@ public class SubordinateOrdersTest extends OrderTest {
 
         click(returns, R.id.rg_register);
         ListView list = returns.findViewById(R.id.lv_return_goods);
-        View shown = list.getAdapter().getView(0, null, list);
+        View shown = row(list, 0);
         assertEquals("水果硬糖 退货数量:2 退货原因:包装破损 待审核", text(shown, R.id.tv_return_name) + " " + text(shown, R.id.tv_return_count)
                 + " " + text(shown, R.id.tv_return_reason) + " " + text(shown, R.id.tv_return_state));
     }
@@ -235,7 +233,7 @@ public class SubordinateOrdersTest extends OrderTest {
     @Test
     public void returnsOnlyOfProductsHeldAndNoMoreThanHeld() {
         loginAs("13800000002");
-        ReturnGoodsActivity returns = open(ReturnGoodsActivity.class, intent(ReturnGoodsActivity.class));
+        ReturnGoodsActivity returns = open(ReturnGoodsActivity.class, new Intent());
         scan(returns, R.id.ib_scan_code, Activity.RESULT_OK, "SW1000000101");
         assertEquals("未找到该产品", toast());
         scan(returns, R.id.ib_scan_code, Activity.RESULT_OK, "SW3000000001");

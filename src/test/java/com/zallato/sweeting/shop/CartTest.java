@@ -1,6 +1,5 @@
 package com.zallato.sweeting.shop;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import com.zallato.sweeting.view.ViewDialogShoppingCartNew;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -31,10 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CartTest extends ShopTest {
-
-    private static String shows(Activity activity, int id) {
-        return text(activity.findViewById(android.R.id.content), id);
-    }
 
     /** The main screen on its cart tab. */
     private MainActivity cartTab(String phone) {
@@ -72,21 +66,20 @@ public class CartTest extends ShopTest {
         MainActivity main = cartTab("13800000002");
         ListView lv = main.findViewById(R.id.lv_shoppint_cart);
         assertEquals(List.of("水果硬糖", "黑巧克力"), rows(lv, R.id.tv_connent));
-        assertEquals("354.0", shows(main, R.id.tv_total_price));
-        assertEquals("结算(3)", shows(main, R.id.settlement));
+        assertEquals("354.0", text(main, R.id.tv_total_price));
+        assertEquals("结算(3)", text(main, R.id.settlement));
 
-        tap(row(lv, 0), R.id.ib_add);
+        click(row(lv, 0), R.id.ib_add);
         assertEquals(3, cart("2").get(0).get("num").getAsInt());
-        assertEquals("452.0", shows(main, R.id.tv_total_price));
-        tap(row(lv, 1), R.id.ib_reduce);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.settlement);
+        assertEquals("452.0", text(main, R.id.tv_total_price));
+        click(row(lv, 1), R.id.ib_reduce);
+        confirm();
         assertEquals(1, cart("2").size());
         assertEquals(List.of("水果硬糖"), rows(lv, R.id.tv_connent));
-        assertEquals("294.0", shows(main, R.id.tv_total_price));
+        assertEquals("294.0", text(main, R.id.tv_total_price));
 
         click(main, R.id.settlement);
-        Intent intent = next(main);
-        assertEquals(ConfirmOrderNewActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = next(main, ConfirmOrderNewActivity.class);
         assertEquals("[{\"goodsid\":\"1\",\"num\":3}]", intent.getStringExtra("goodsinfo"));
 
         click(main, R.id.all_select);
@@ -106,23 +99,22 @@ public class CartTest extends ShopTest {
         basket("1", "2", 8);
         MainActivity main = cartTab("13800000001");
         click(main, R.id.settlement);
-        tap(dialog(ViewDialogShoppingCartNew.class).getWindow().getDecorView(), R.id.settlement);
+        click(dialog(ViewDialogShoppingCartNew.class).getWindow().getDecorView(), R.id.settlement);
         Intent intent = next(main);
         assertEquals("[{\"goodsid\":\"2\",\"num\":\"5\"}]", intent.getStringExtra("goodsinfo"));
         assertEquals("[{\"bookgoodsid\":\"2\",\"num\":\"3\"}]", intent.getStringExtra("bookgoodsinfo"));
 
         ConfirmOrderNewActivity confirm = open(ConfirmOrderNewActivity.class, intent);
-        assertEquals("共5件  ￥340.0  运费￥0.0", shows(confirm, R.id.tv_goods_info));
-        assertEquals("共1单  ￥204.0  运费￥0.0", shows(confirm, R.id.tv_book_goods_info));
+        assertEquals("共5件  ￥340.0  运费￥0.0", text(confirm, R.id.tv_goods_info));
+        assertEquals("共1单  ￥204.0  运费￥0.0", text(confirm, R.id.tv_book_goods_info));
         assertEquals(List.of("数量:   3"), rows((ListView) confirm.findViewById(R.id.lv_book_order), R.id.tv_num));
         chooseExpress(confirm, 1);
-        assertEquals("运费:￥19.0", shows(confirm, R.id.tv_freight));
+        assertEquals("运费:￥19.0", text(confirm, R.id.tv_freight));
 
         ListView books = (ListView) confirm.findViewById(R.id.lv_book_order);
-        books.getAdapter().getView(0, null, books).findViewById(R.id.tv_delete).performClick();
-        settle();
+        click(row(books, 0), R.id.tv_delete);
         assertEquals(0, books.getAdapter().getCount());
-        assertEquals("共0单  ￥0.0  运费￥0.0", shows(confirm, R.id.tv_book_goods_info));
+        assertEquals("共0单  ￥0.0  运费￥0.0", text(confirm, R.id.tv_book_goods_info));
         assertEquals(0, server.store.table("blankets").get(0).getAsJsonArray("books").size());
     }
 
@@ -137,29 +129,29 @@ public class CartTest extends ShopTest {
         office.addProperty("isdefault", 0);
         server.store.table("addresses").add(office);
         ConfirmOrderNewActivity confirm = confirm("13800000002");
-        assertEquals("李总代", shows(confirm, R.id.tv_name));
-        assertEquals("共3件  ￥354.0  运费￥0.0", shows(confirm, R.id.tv_goods_info));
-        assertEquals("余额:￥5000.0", shows(confirm, R.id.tv_balance));
-        assertEquals("支付方式:余额支付", shows(confirm, R.id.tv_pay_mode));
+        assertEquals("李总代", text(confirm, R.id.tv_name));
+        assertEquals("共3件  ￥354.0  运费￥0.0", text(confirm, R.id.tv_goods_info));
+        assertEquals("余额:￥5000.0", text(confirm, R.id.tv_balance));
+        assertEquals("支付方式:余额支付", text(confirm, R.id.tv_pay_mode));
 
         click(confirm, R.id.layout_goods);
         CommodityListActivity goods = open(CommodityListActivity.class, next(confirm));
         assertEquals(List.of("水果硬糖", "黑巧克力"), rows((ListView) goods.findViewById(R.id.product_lv), R.id.tv_goods_name));
-        assertEquals("共3件", shows(goods, R.id.text_titlebar_menu));
+        assertEquals("共3件", text(goods, R.id.text_titlebar_menu));
 
         click(confirm, R.id.layout_address);
         ShadowActivity.IntentForResult choose = shadowOf(confirm).getNextStartedActivityForResult();
         AddressListActivity addresses = open(AddressListActivity.class, choose.intent);
         click(addresses, R.id.layout_add_address);
-        assertEquals(ManageAddressActivity.class.getName(), next(addresses).getComponent().getClassName());
+        next(addresses, ManageAddressActivity.class);
         shadowOf((ListView) addresses.findViewById(R.id.lv_address)).performItemClick(1);
         shadowOf(confirm).receiveResult(choose.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         settle();
-        assertEquals("李总代公司", shows(confirm, R.id.tv_name));
+        assertEquals("李总代公司", text(confirm, R.id.tv_name));
 
         chooseExpress(confirm, 0);
-        assertEquals("运费:￥17.0", shows(confirm, R.id.tv_freight));
-        assertEquals("合计:￥371.0", shows(confirm, R.id.tv_total_price));
+        assertEquals("运费:￥17.0", text(confirm, R.id.tv_freight));
+        assertEquals("合计:￥371.0", text(confirm, R.id.tv_total_price));
         type(confirm, R.id.et_msg, "周末送货");
         click(confirm, R.id.btn_submit);
         assertEquals("支付成功", toast());
@@ -182,7 +174,7 @@ public class CartTest extends ShopTest {
     public void onlinePaymentLeavesTheOrderUnpaidUntilTheSdkPays() {
         server.store.find("agents", "id", "2").addProperty("money", "100.00");
         ConfirmOrderNewActivity confirm = confirm("13800000002");
-        assertEquals("支付方式:在线支付", shows(confirm, R.id.tv_pay_mode));
+        assertEquals("支付方式:在线支付", text(confirm, R.id.tv_pay_mode));
         chooseExpress(confirm, 1);
         click(confirm, R.id.btn_submit);
         assertEquals("未支付", toast());
@@ -193,13 +185,13 @@ public class CartTest extends ShopTest {
         MainActivity main = cartTab("13800000002");
         assertEquals(order.get("tid").getAsString(), next(main).getStringExtra("blanketorderno"));
         click(main, R.id.settlement);
-        tap(dialog(ViewDialogHaveWaitPayOrderNew.class).getWindow().getDecorView(), R.id.settlement);
+        click(dialog(ViewDialogHaveWaitPayOrderNew.class).getWindow().getDecorView(), R.id.settlement);
         Intent again = next(main);
         assertEquals(order.get("tid").getAsString(), again.getStringExtra("blanketorderno"));
 
         PaySdk.payNextOrder();
         confirm = open(ConfirmOrderNewActivity.class, again);
-        assertEquals("共3件  ￥354.0  运费￥11.0", shows(confirm, R.id.tv_goods_info));
+        assertEquals("共3件  ￥354.0  运费￥11.0", text(confirm, R.id.tv_goods_info));
         chooseExpress(confirm, 1);
         click(confirm, R.id.btn_submit);
         assertEquals("支付成功", toast());
@@ -261,7 +253,7 @@ public class CartTest extends ShopTest {
 
         shadowOf(lv).performItemClick(0);
         AddressDetailsActivity details = open(AddressDetailsActivity.class, next(manage));
-        assertEquals("杭州市西湖区文三路2号", shows(details, R.id.tv_address));
+        assertEquals("杭州市西湖区文三路2号", text(details, R.id.tv_address));
         click(details, R.id.btn_default_address);
         assertEquals("设置成功", toast());
         assertEquals(View.GONE, details.findViewById(R.id.btn_default_address).getVisibility());

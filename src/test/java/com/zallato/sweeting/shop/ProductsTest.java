@@ -23,7 +23,6 @@ import com.zallato.sweeting.view.ViewDialogThresholdOrder;
 import com.zallato.sweeting.view.ViewLeft;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,9 +38,7 @@ public class ProductsTest extends ShopTest {
         loginAs(phone);
         MainActivity main = open(MainActivity.class, null);
         click(main, R.id.layout_buy_product);
-        Intent intent = next(main);
-        assertEquals(ProductListActivity.class.getName(), intent.getComponent().getClassName());
-        return open(ProductListActivity.class, intent);
+        return follow(main, ProductListActivity.class);
     }
 
     private static ListView products(ProductListActivity activity) {
@@ -78,8 +75,7 @@ public class ProductsTest extends ShopTest {
         assertEquals(R.mipmap.transverse_list, shadowOf(((ImageView) activity.findViewById(R.id.iv_list_form)).getDrawable()).getCreatedFromResId());
 
         shadowOf(products(activity)).performItemClick(2);
-        Intent details = next(activity);
-        assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Intent details = next(activity, ProductDetailsActivity.class);
         assertEquals("2", details.getStringExtra("productID"));
     }
 
@@ -91,9 +87,9 @@ public class ProductsTest extends ShopTest {
     @Test
     public void productDetailsShowsTheProductAndJoinsTheCart() {
         ProductDetailsActivity activity = details("3");
-        assertEquals("黑巧克力", text(activity.findViewById(android.R.id.content), R.id.tv_goods_name));
-        assertEquals("158.00", text(activity.findViewById(android.R.id.content), R.id.tv_price));
-        assertEquals("￥198.00", text(activity.findViewById(android.R.id.content), R.id.tv_original_price));
+        assertEquals("黑巧克力", text(activity, R.id.tv_goods_name));
+        assertEquals("158.00", text(activity, R.id.tv_price));
+        assertEquals("￥198.00", text(activity, R.id.tv_original_price));
         assertEquals("http://app.shop.example/mobile/Goodsinfourl/index?tid=3",
                 shadowOf((WebView) activity.findViewById(R.id.wv_details)).getLastLoadedUrl());
         ImageCycleView banner = activity.findViewById(R.id.find_near_person_banner);
@@ -104,18 +100,16 @@ public class ProductsTest extends ShopTest {
         assertEquals("50", text(window, R.id.tv_stock));
         assertEquals("70%黑巧克力礼盒", text(window, R.id.tv_items));
         assertEquals("1盒", text(((GridView) window.findViewById(R.id.gv_company)).getAdapter().getView(0, null, null), R.id.tv_company));
-        tap(window, R.id.num_add);
-        tap(window, R.id.num_add);
-        tap(window, R.id.join_shopping_cart);
+        click(window, R.id.num_add);
+        click(window, R.id.num_add);
+        click(window, R.id.join_shopping_cart);
         assertEquals("成功加入购物车", toast());
         assertEquals(4, cart("2").get(1).get("num").getAsInt());
 
         click(activity, R.id.btn_join_shopping_cart);
-        tap(popup(), R.id.btn_place_order);
-        Intent buy = next(activity);
-        assertEquals(ConfirmOrderNewActivity.class.getName(), buy.getComponent().getClassName());
-        ConfirmOrderNewActivity confirm = open(ConfirmOrderNewActivity.class, buy);
-        assertEquals("共6件  ￥828.0  运费￥0.0", text(confirm.findViewById(android.R.id.content), R.id.tv_goods_info));
+        click(popup(), R.id.btn_place_order);
+        ConfirmOrderNewActivity confirm = follow(activity, ConfirmOrderNewActivity.class);
+        assertEquals("共6件  ￥828.0  运费￥0.0", text(confirm, R.id.tv_goods_info));
     }
 
     @Test
@@ -142,9 +136,7 @@ public class ProductsTest extends ShopTest {
 
         type(search, R.id.search_box, "巧克力");
         click(search, R.id.tv_search);
-        Intent intent = next(search);
-        assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
-        SearchResultActivity result = open(SearchResultActivity.class, intent);
+        SearchResultActivity result = follow(search, SearchResultActivity.class);
         ListView found = ((PullToRefreshListView) result.findViewById(R.id.lv_search_result)).getRefreshableView();
         assertEquals(Arrays.asList("黑巧克力", "牛奶巧克力"), rows(found, R.id.tv_goods_name));
 

@@ -1,22 +1,17 @@
 package com.zallato.sweeting.shop;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.zallato.sweeting.AppTest;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the product, cart and checkout tests. */
 abstract class ShopTest extends AppTest {
@@ -34,15 +29,6 @@ abstract class ShopTest extends AppTest {
         return texts;
     }
 
-    static View row(AdapterView<?> list, int i) {
-        return ((ListAdapter) list.getAdapter()).getView(i, null, list);
-    }
-
-    static void tap(View root, int id) {
-        root.findViewById(id).performClick();
-        settle();
-    }
-
     /** The latest dialog shown of that type, or null. */
     static <T extends Dialog> T dialog(Class<T> type) {
         T found = null;
@@ -52,11 +38,6 @@ abstract class ShopTest extends AppTest {
             }
         }
         return found;
-    }
-
-    static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window.getContentView();
     }
 
     static List<JsonObject> cart(String agentId) {

@@ -22,17 +22,13 @@ public class StartTest extends AppTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.zallato.sweeting");
         StartPageActivity start = (StartPageActivity) open(Class.forName(launch.getComponent().getClassName()).asSubclass(StartPageActivity.class), launch);
         click(start, R.id.btn_into);
-        Intent welcome = next(start);
-        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
-
-        WelcomeActivity activity = open(WelcomeActivity.class, welcome);
+        WelcomeActivity activity = follow(start, WelcomeActivity.class);
         click(activity, R.id.login_button);
-        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+        next(activity, LoginActivity.class);
         click(activity, R.id.new_register);
-        Intent register = next(activity);
-        assertEquals(LoginActivity.class.getName(), register.getComponent().getClassName());
+        Intent register = next(activity, LoginActivity.class);
         assertEquals(1, register.getIntExtra("defaultPage", 0));
         click(activity, R.id.old_register);
-        assertEquals(OldRegisterActivity.class.getName(), next(activity).getComponent().getClassName());
+        next(activity, OldRegisterActivity.class);
     }
 }

@@ -30,7 +30,6 @@ import com.zallato.sweeting.ui.my.FreightTemplateActivity;
 import com.zallato.sweeting.ui.my.ImproveGradeActivity;
 import com.zallato.sweeting.ui.my.MyBalanceActivity;
 import com.zallato.sweeting.ui.my.MyBankCardActivity;
-import com.zallato.sweeting.ui.my.OrderManageActivity;
 import com.zallato.sweeting.ui.my.ProblemDetailsActivity;
 import com.zallato.sweeting.ui.my.ResetPWActivity;
 import com.zallato.sweeting.ui.my.ReturnGoodsActivity;
@@ -60,7 +59,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		tvLevel = (TextView) view.findViewById(R.id.tv_level);
 		for (int id : new int[]{R.id.tv_account_info, R.id.tv_reset_pw, R.id.tv_my_balance, R.id.tv_my_bank_card,
 				R.id.tv_audit_data, R.id.tv_improve_grade, R.id.tv_freight_template, R.id.tv_return_goods,
-				R.id.tv_product_storage, R.id.tv_order_manage, R.id.tv_problem_feedback}) {
+				R.id.tv_product_storage, R.id.tv_problem_feedback}) {
 			view.findViewById(id).setOnClickListener(this);
 		}
 		return view;
@@ -101,9 +100,6 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.tv_product_storage:
 			IntentClassUtils.intent(mActivity, ProductStorageActivity.class);
-			break;
-		case R.id.tv_order_manage:
-			IntentClassUtils.intent(mActivity, OrderManageActivity.class);
 			break;
 		case R.id.tv_problem_feedback:
 			ApiRequest.problemList(mActivity, new ProblemListHandler(mActivity));
