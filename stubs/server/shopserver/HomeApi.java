@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -38,9 +37,13 @@ class HomeApi {
         });
         // 消息列表：最新的在前，每页 PAGE_SIZE 条，page 从 1 开始
         s.on("message/msglist", r -> {
-            r.agent();
-            List<JsonObject> news = new ArrayList<>(r.store.table("news"));
-            Collections.reverse(news);
+            String agentId = r.agent().get("id").getAsString();
+            List<JsonObject> news = new ArrayList<>();
+            for (JsonObject row : r.store.table("news")) {
+                JsonObject one = row.deepCopy();
+                one.addProperty("isread", read(r, agentId, row) ? 1 : 0);
+                news.add(0, one);
+            }
             return Map.of("datalist", page(news, Math.max(1, r.num("page")) - 1));
         });
         // 消息详情：看过即记为已读
@@ -86,7 +89,7 @@ class HomeApi {
                 throw new ApiError("不能生成该等级的邀请码");
             }
             JsonObject code = new JsonObject();
-            code.addProperty("code", "SW" + r.store.newId());
+            code.addProperty("code", "SWI" + r.store.newId());
             code.add("owner", agent.get("id"));
             code.addProperty("levelid", level.get("id").getAsInt());
             code.add("levelName", level.get("name"));

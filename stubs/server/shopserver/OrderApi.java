@@ -72,7 +72,6 @@ class OrderApi {
         });
         s.on("deliver/index", r -> {
             JsonObject order = state(consigned(r, r.agent(), r.p("orderno")), 2);
-            order.add("scanned", new JsonArray());
             JsonArray list = new JsonArray();
             for (JsonElement e : order.getAsJsonArray("items")) {
                 JsonObject item = e.getAsJsonObject(), row = new JsonObject();
@@ -92,12 +91,6 @@ class OrderApi {
             if (item(order, str(code, "goodsid")) == null) {
                 throw new ApiError("该产品不在此订单中");
             }
-            JsonArray scanned = order.has("scanned") ? order.getAsJsonArray("scanned") : new JsonArray();
-            if (scanned.contains(code.get("code"))) {
-                throw new ApiError("该产品已扫描");
-            }
-            scanned.add(code.get("code"));
-            order.add("scanned", scanned);
             JsonObject row = new JsonObject();
             row.addProperty("goodsid", code.get("goodsid").getAsInt());
             row.add("rqcode", code.get("code"));
@@ -141,7 +134,6 @@ class OrderApi {
             }
             move(order, 3).add("fahuokd", order.get("expressname"));
             order.addProperty("fahuokdnum", expressno);
-            order.remove("scanned");
             return "";
         });
         s.on("shop/productdetailbarcode", r -> {

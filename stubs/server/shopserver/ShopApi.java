@@ -320,8 +320,7 @@ class ShopApi {
 
     /**
      * Opens the order to confirm: the one named by blanketorderno, else a new one of goodsinfo (from stock) and
-     * bookgoodsinfo (booked), or of the whole cart when neither is sent (直接下单). A new one replaces the agent's
-     * earlier one that was never submitted.
+     * bookgoodsinfo (booked). A new one replaces the agent's earlier one that was never submitted.
      */
     static Object beforeOrder(Req r) {
         JsonObject agent = r.agent();
@@ -330,19 +329,13 @@ class ShopApi {
         }
         JsonArray goods = new JsonArray();
         JsonArray books = new JsonArray();
-        if (r.p("goodsinfo").isEmpty() && r.p("bookgoodsinfo").isEmpty()) {
-            for (JsonObject row : r.store.where("basket", "agentid", id(agent))) {
-                goods.add(line("goodsid", row.get("goodsid").getAsString(), row.get("num").getAsInt()));
-            }
-        } else {
-            for (JsonElement e : parse(r.p("goodsinfo"))) {
-                goods.add(line("goodsid", e.getAsJsonObject().get("goodsid").getAsString(), e.getAsJsonObject().get("num").getAsInt()));
-            }
-            for (JsonElement e : parse(r.p("bookgoodsinfo"))) {
-                JsonObject book = line("goodsid", e.getAsJsonObject().get("bookgoodsid").getAsString(), e.getAsJsonObject().get("num").getAsInt());
-                book.addProperty("bookorderno", "B" + r.store.newId());
-                books.add(book);
-            }
+        for (JsonElement e : parse(r.p("goodsinfo"))) {
+            goods.add(line("goodsid", e.getAsJsonObject().get("goodsid").getAsString(), e.getAsJsonObject().get("num").getAsInt()));
+        }
+        for (JsonElement e : parse(r.p("bookgoodsinfo"))) {
+            JsonObject book = line("goodsid", e.getAsJsonObject().get("bookgoodsid").getAsString(), e.getAsJsonObject().get("num").getAsInt());
+            book.addProperty("bookorderno", "B" + r.store.newId());
+            books.add(book);
         }
         if (goods.size() + books.size() == 0) {
             throw new ApiError("请选择购买产品");

@@ -175,6 +175,7 @@ class UserApi {
         JsonObject info = new JsonObject();
         info.addProperty("username", agent.get("name").getAsString());
         info.addProperty("phone", agent.get("mobile").getAsString());
+        info.addProperty("bindphone", agent.get("mobile").getAsString());
         info.addProperty("levelid", agent.get("levelid").getAsInt());
         info.addProperty("level", agent.get("levelName").getAsString());
         for (String field : new String[]{"money", "remark", "wechatname", "wechatid", "headimgurl", "nowaddress", "cid", "brand"}) {

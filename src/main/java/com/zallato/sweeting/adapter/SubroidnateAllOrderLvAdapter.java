@@ -168,7 +168,7 @@ public class SubroidnateAllOrderLvAdapter extends BaseAdapter {
         vh.btn_deliver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentClassUtils.intentAndPassValue(mContext,DeliverGoodsActivity.class,"orderno",mList.get(position).oid);
+                IntentClassUtils.intentAndPassValue(mContext,DeliverGoodsActivity.class,"orderno",mList.get(position).oid,"totalnum",mList.get(position).totalnum);
             }
         });
         vh.layoutDetails.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -77,6 +78,10 @@ public class HomeToolsTest extends AppTest {
         home.pause().resume();
         settle();
         assertEquals("1", text(main, R.id.tv_msg_num));
+        // 再进消息列表：看过的一条是已读的灰色，另一条仍是未读的深色
+        list = open(NewsActivity.class, new Intent()).<PullToRefreshListView>findViewById(R.id.lv_my_order).getRefreshableView();
+        assertEquals(main.getColor(R.color.color_black_262626), ((TextView) row(list, 1).findViewById(R.id.tv_title)).getCurrentTextColor());
+        assertEquals(main.getColor(R.color.deep_gray), ((TextView) row(list, 2).findViewById(R.id.tv_title)).getCurrentTextColor());
     }
 
     @Test

@@ -67,6 +67,12 @@ public class InvitationCodeTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(made.get("code").getAsString(), clipboard.getText().toString());
         assertEquals("复制成功", toast());
+
+        // 再生成一个：新码不与已有的码重名，注册时找到的正是这个未用的码
+        click(activity, R.id.tv_grade);
+        pick(R.id.code_grade_lv, 1);
+        click(activity, R.id.btn_get);
+        assertEquals(0, server.store.find("invitecodes", "code", text(row(grid, 2), R.id.code_text)).get("used").getAsInt());
     }
 
     @Test

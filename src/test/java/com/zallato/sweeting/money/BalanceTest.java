@@ -75,9 +75,11 @@ public class BalanceTest extends AppTest {
         click(main, R.id.menue_rb3);
         click(main, R.id.btn_recharge);
         assertEquals("请输入充值金额", toast());
-        type(main, R.id.et_money, "0");
-        click(main, R.id.btn_recharge);
-        assertEquals("请输入充值金额", toast());
+        for (String amount : new String[]{"0", "."}) {
+            type(main, R.id.et_money, amount);
+            click(main, R.id.btn_recharge);
+            assertEquals("请输入充值金额", toast());
+        }
         assertEquals(0, server.store.table("rechargeorders").size());
     }
 

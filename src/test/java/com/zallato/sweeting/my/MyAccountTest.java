@@ -75,6 +75,7 @@ public class MyAccountTest extends MyScreens {
         settle();
         AccountInforActivity info = controller.get();
         assertEquals("13800000002", text(info, R.id.account));
+        assertEquals("13800000002", text(info, R.id.binding_phone));
         assertEquals("李总代", text(info, R.id.name));
         assertEquals("li_zongdai", text(info, R.id.wechat_no));
         assertEquals("杭州市西湖区文三路2号", text(info, R.id.location));

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zallato.sweeting.R;
 import com.zallato.sweeting.bean.UserInfoBean;
 import com.zallato.sweeting.help.AccountHelper;
@@ -48,7 +50,12 @@ public class SubordinateOrdersTest extends OrderTest {
         assertEquals(View.VISIBLE, manage.findViewById(R.id.layout_subordinate).getVisibility());
         click(manage, R.id.my_subordinates_order);
         MySubordinatesOrderActivity orders = follow(manage, MySubordinatesOrderActivity.class);
-        assertEquals(List.of("5 已取消", "4 已完成", "3 已发货", "2 待发货", "1 待审核"), shown(ReflectionHelpers.getField(orders, "allOrderFragment")));
+        Fragment all = ReflectionHelpers.getField(orders, "allOrderFragment");
+        assertEquals(List.of("5 已取消", "4 已完成", "3 已发货", "2 待发货", "1 待审核"), shown(all));
+        // 上拉到空的下一页：已有的订单仍然显示
+        pull(all, PullToRefreshBase.Mode.PULL_FROM_END);
+        assertEquals(View.VISIBLE, all.getView().findViewById(R.id.lv_my_order).getVisibility());
+        assertEquals(View.GONE, all.getView().findViewById(R.id.layout_no_order).getVisibility());
         int[] menus = {R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5, R.id.menu6};
         String[] fields = {"waitPayFragment", "paidOrderFragment", "waitEvaluateOrderFragment", "refundOrderFragment", "subordinateAlreadyCancelOrderFragment"};
         List<String> tabs = new ArrayList<>();
@@ -162,6 +169,9 @@ public class SubordinateOrdersTest extends OrderTest {
     @Test
     public void deliverScansTheExpressAndProductCodesAndShipsTheOrder() {
         MySubordinatesOrderActivity orders = subordinatesOrders("13800000002");
+        click(row(ReflectionHelpers.getField(orders, "allOrderFragment"), "2"), R.id.btn_deliver);
+        DeliverGoodsActivity fromAll = follow(orders, DeliverGoodsActivity.class);
+        assertEquals("1", ReflectionHelpers.<TextView>getField(fromAll, "tv_goods_num").getText().toString());
         Fragment waiting = tab(orders, R.id.menu3, "paidOrderFragment");
         click(row(waiting, "2"), R.id.btn_remind_deliver);
         DeliverGoodsActivity deliver = follow(orders, DeliverGoodsActivity.class);
@@ -174,6 +184,13 @@ public class SubordinateOrdersTest extends OrderTest {
         assertEquals("SW1000000001", text(deliver, R.id.et_product_no));
         click(deliver, R.id.btn_confirm);
         ListView codes = row(goods, 0).findViewById(R.id.lv_deliver_goods_core);
+        assertEquals("SW1000000001", text(row(codes, 0), R.id.tv_core));
+        // 删掉后同一个码可以再扫进来
+        click(row(codes, 0), R.id.iv_delete);
+        assertEquals(0, ((ListView) row(goods, 0).findViewById(R.id.lv_deliver_goods_core)).getAdapter().getCount());
+        type(deliver, R.id.et_product_no, "SW1000000001");
+        click(deliver, R.id.btn_confirm);
+        codes = row(goods, 0).findViewById(R.id.lv_deliver_goods_core);
         assertEquals("SW1000000001", text(row(codes, 0), R.id.tv_core));
 
         click(deliver, R.id.btn_deliver_goods);
@@ -193,7 +210,7 @@ public class SubordinateOrdersTest extends OrderTest {
         loginAs("13800000002");
         DeliverGoodsActivity deliver = open(DeliverGoodsActivity.class, new Intent().putExtra("orderno", "2").putExtra("totalnum", "1"));
         String[][] refused = {{"SW0000000000", "产品编号不存在"}, {"SW1000000101", "该产品不属于您"}, {"SW1000000009", "该产品已出库"},
-                {"SW3000000001", "该产品不在此订单中"}, {"SW1000000001", null}, {"SW1000000001", "该产品已扫描"}};
+                {"SW3000000001", "该产品不在此订单中"}, {"SW1000000001", null}, {"SW1000000001", "扫描的产品超过发货数量"}};
         for (String[] code : refused) {
             ShadowToast.reset();
             type(deliver, R.id.et_product_no, code[0]);

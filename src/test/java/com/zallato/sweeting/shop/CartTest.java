@@ -87,8 +87,20 @@ public class CartTest extends ShopTest {
         assertEquals("请选择购买产品", toast());
         assertNull(next(main));
 
-        click(main, R.id.all_select);
+        // 编辑：只删勾选的薄荷软糖，合计和结算数随之更新
+        JsonObject mint = cart("2").get(0).deepCopy();
+        mint.addProperty("tid", "91");
+        mint.addProperty("goodsid", "2");
+        server.store.table("basket").add(mint);
+        main = cartTab("13800000002");
+        lv = main.findViewById(R.id.lv_shoppint_cart);
         click(main, R.id.text_titlebar_menu);
+        click(row(lv, 0), R.id.cb_select);
+        click(main, R.id.tv_delete_multiple);
+        assertEquals(List.of("水果硬糖"), rows(lv, R.id.tv_connent));
+        assertEquals("0.0 结算(0)", text(main, R.id.tv_total_price) + " " + text(main, R.id.settlement));
+        click(main, R.id.all_select);
+        click(main, R.id.all_select);
         click(main, R.id.tv_delete_multiple);
         assertTrue(cart("2").isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_no_goods).getVisibility());

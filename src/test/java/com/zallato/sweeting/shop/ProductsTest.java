@@ -106,10 +106,17 @@ public class ProductsTest extends ShopTest {
         assertEquals("成功加入购物车", toast());
         assertEquals(4, cart("2").get(1).get("num").getAsInt());
 
+        // 再开弹窗：显示的1就是加入的数量
         click(activity, R.id.btn_join_shopping_cart);
+        assertEquals("1", text(popup(), R.id.tv_num));
+        click(popup(), R.id.join_shopping_cart);
+        assertEquals(5, cart("2").get(1).get("num").getAsInt());
+
+        click(activity, R.id.btn_join_shopping_cart);
+        click(popup(), R.id.num_add);
         click(popup(), R.id.btn_place_order);
         ConfirmOrderNewActivity confirm = follow(activity, ConfirmOrderNewActivity.class);
-        assertEquals("共6件  ￥828.0  运费￥0.0", text(confirm, R.id.tv_goods_info));
+        assertEquals("共2件  ￥316.0  运费￥0.0", text(confirm, R.id.tv_goods_info));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		money = etMoney.getText().toString().trim();
-		if ("".equals(money) || Double.parseDouble(money) == 0) {
+		if ("".equals(money) || ".".equals(money) || Double.parseDouble(money) == 0) {
 			ToastHelper.ShowToast("请输入充值金额", mActivity);
 		} else {
 			ApiRequest.getOrderNo(mActivity, new OrderNoHandler(mActivity));

@@ -336,6 +336,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         public void onDo(String response) {
             super.onDo(response);
             adapter.notifyDataSetChanged();
+            onGoodsNumChange();
             if (adapter.mList.size() == 0) {
                 reductionEditBtnState();
                 layout_no_goods.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class SubordinateAlreadyCompletedOrderFragment extends Fragment implement
         public void onDo(String response) {
             super.onDo(response);
             MyOrderBean myOrderBean = new Gson().fromJson(response, MyOrderBean.class);
-            if (myOrderBean.list.size() == 0) {
+            if (myOrderBean.list.size() == 0 && page == 1) {
                 layoutNoOrder.setVisibility(View.VISIBLE);
                 lv.setVisibility(View.GONE);
             } else {

@@ -103,7 +103,7 @@ public class SubordinateAlreadyDeliverOrderFragment extends Fragment implements 
         public void onDo(String response) {
             super.onDo(response);
             MyOrderBean myOrderBean = new Gson().fromJson(response, MyOrderBean.class);
-            if (myOrderBean.list.size() == 0) {
+            if (myOrderBean.list.size() == 0 && page == 1) {
                 layoutNoOrder.setVisibility(View.VISIBLE);
                 lv.setVisibility(View.GONE);
             } else {

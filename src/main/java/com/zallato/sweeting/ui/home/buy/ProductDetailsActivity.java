@@ -38,6 +38,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zallato.sweeting.R;
 import com.zallato.sweeting.base.MyApplication;
+import com.zallato.sweeting.bean.MakeOrderBean;
 import com.zallato.sweeting.bean.ProductDetailsBean;
 import com.zallato.sweeting.http.ApiRequest;
 import com.zallato.sweeting.http.JsonHttpHandler;
@@ -50,6 +51,7 @@ import com.zallato.sweeting.utils.IntentClassUtils;
 import com.zallato.sweeting.utils.ToastHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -240,6 +242,7 @@ public class ProductDetailsActivity extends FragmentActivity implements View.OnC
      * 加入购物车的弹窗
      */
     private void showShoppingCartPPwindow() {
+        goodsNum = 1;
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.popwindow_join_shopping_cart, null);
         final PopupWindow window = new PopupWindow(view,
@@ -272,7 +275,11 @@ public class ProductDetailsActivity extends FragmentActivity implements View.OnC
         btnOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentClassUtils.intent(mActivity, ConfirmOrderNewActivity.class);
+                MakeOrderBean goodsBean = new MakeOrderBean();
+                goodsBean.goodsid = productDetailsBean.tid;
+                goodsBean.num = goodsNum;
+                IntentClassUtils.intentAndPassValue(mActivity, ConfirmOrderNewActivity.class, "goodsinfo",
+                        new Gson().toJson(Collections.singletonList(goodsBean)));
             }
         });
 
