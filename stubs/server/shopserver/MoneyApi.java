@@ -71,6 +71,7 @@ class MoneyApi {
             card.addProperty("mobile", r.need("mobile", "手机号不能为空"));
             card.addProperty("cardnum", r.need("cardnum", "请输入银行卡号"));
             card.addProperty("isdefault", r.num("isdefault"));
+            r.store.checkCode(r.p("mobile"), r.p("verify"));
             r.store.table("bankcards").add(card);
             return "";
         });

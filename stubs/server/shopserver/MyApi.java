@@ -52,6 +52,7 @@ class MyApi {
                 throw new ApiError("该手机号已注册");
             }
             r.store.checkCode(phone, r.p("verify"));
+            r.store.checkCode(agent.get("mobile").getAsString(), r.p("oldverify"));
             agent.addProperty("mobile", phone);
             return "";
         });

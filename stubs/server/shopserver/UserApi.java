@@ -23,9 +23,7 @@ class UserApi {
             }
             String code = String.valueOf(100000 + new Random().nextInt(900000));
             r.store.codes.put(phone, code);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("code", code);
-            return answer;
+            return new JsonObject();
         });
         s.on("user/checkphone", r -> unregistered(r, r.need("phone", "请输入手机号")));
         s.on("user/register", UserApi::registerAgent);

@@ -144,10 +144,11 @@ public class ApiRequest {
 		return AsyncHttp.post(context, ApiUrl.getUrl("mobile", "user", "changpasswd"), requestParams, jsonHttpHandler);
 	}
 
-	public static RequestHandle modifyBindPhone(Context context, String phone, String verify, JsonHttpHandler jsonHttpHandler) {
+	public static RequestHandle modifyBindPhone(Context context, String phone, String verify, String oldverify, JsonHttpHandler jsonHttpHandler) {
 		RequestParams requestParams = getBaseLoginParams(context);
 		requestParams.put("phone", phone);
 		requestParams.put("verify", verify);
+		requestParams.put("oldverify", oldverify);
 		return AsyncHttp.post(context, ApiUrl.getUrl("mobile", "user", "changphone"), requestParams, jsonHttpHandler);
 	}
 
@@ -651,13 +652,14 @@ public class ApiRequest {
 		return AsyncHttp.post(context, ApiUrl.getUrl("mobile", "bank", "cates"), requestParams, jsonHttpHandler);
 	}
 
-	public static RequestHandle setBankCardAdd(Context context, String cateid, String account, String mobile, String cardnum, int isdefault, JsonHttpHandler jsonHttpHandler) {
+	public static RequestHandle setBankCardAdd(Context context, String cateid, String account, String mobile, String cardnum, int isdefault, String verify, JsonHttpHandler jsonHttpHandler) {
 		RequestParams requestParams = getBaseLoginParams(context);
 		requestParams.put("cateid", cateid);
 		requestParams.put("account", account);
 		requestParams.put("mobile", mobile);
 		requestParams.put("cardnum", cardnum);
 		requestParams.put("isdefault", isdefault);
+		requestParams.put("verify", verify);
 		return AsyncHttp.post(context, ApiUrl.getUrl("mobile", "bank", "add"), requestParams, jsonHttpHandler);
 	}
 

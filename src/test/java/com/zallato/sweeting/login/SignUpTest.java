@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -25,6 +26,8 @@ import com.zallato.sweeting.utils.MD5Util;
 import com.zallato.sweeting.zxing.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -91,6 +94,20 @@ public class SignUpTest extends AppTest {
         assertEquals("5000.00", pay.getStringExtra("prestore"));
         assertEquals("一级", pay.getStringExtra("initiallevel"));
         assertEquals(1, pay.getIntExtra("isRegister", 0));
+    }
+
+    @Test
+    public void leavingTheRegisterScreenDuringTheCountdownStopsIt() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("defaultPage", 1)).setup();
+        settle();
+        LoginActivity login = controller.get();
+        type(login, R.id.phone_number, "13900000007");
+        click(login, R.id.send_code);
+        assertFalse(login.findViewById(R.id.send_code).isEnabled());
+        controller.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -175,6 +192,11 @@ public class SignUpTest extends AppTest {
         File png = File.createTempFile("pic", ".png");
         png.deleteOnExit();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        click(data, R.id.iv_body);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(data).receiveResult(next(data), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/pictures/7")));
+        assertFalse(data.isFinishing());
         int[] views = {R.id.iv_body, R.id.iv_hand_id_card, R.id.iv_positive_id_card};
         for (int view : views) {
             click(data, view);
@@ -208,9 +230,8 @@ public class SignUpTest extends AppTest {
         click(login, R.id.btn_the_next);
         assertEquals("手机号格式不正确", toast());
         type(login, R.id.phone_number, "13900000003");
-        type(login, R.id.verification_code, code + "1");
         click(login, R.id.btn_the_next);
-        assertEquals("验证码错误", toast());
+        assertEquals("请输入验证码", toast());
         type(login, R.id.verification_code, code);
         type(login, R.id.password, "12345");
         click(login, R.id.btn_the_next);
@@ -231,6 +252,23 @@ public class SignUpTest extends AppTest {
         click(login, R.id.send_code);
         assertEquals("该手机号已注册", toast());
         assertNull(server.store.codes.get("13800000003"));
+
+        type(login, R.id.invitation_code, "SW2001");
+        type(login, R.id.phone_number, "13900000006");
+        click(login, R.id.send_code);
+        String code = server.store.codes.get("13900000006");
+        type(login, R.id.verification_code, "000000");
+        type(login, R.id.password, "abc12345");
+        click(login, R.id.btn_the_next);
+        FillInInfoActivity wrong = follow(login, FillInInfoActivity.class);
+        assertEquals("000000", wrong.getIntent().getStringExtra("verify"));
+        type(wrong, R.id.et_name, "陈新代");
+        click(wrong, R.id.btn_submit);
+        assertEquals("验证码错误", toast());
+        assertNull(next(wrong));
+        assertNull(agent("13900000006"));
+        assertEquals(0, server.store.find("invitecodes", "code", "SW2001").get("used").getAsInt());
+        assertEquals(code, server.store.codes.get("13900000006"));
 
         FillInInfoActivity info = open(FillInInfoActivity.class, new Intent().putExtra("referralCode", "SW1001")
                 .putExtra("passwd", "abc12345").putExtra("phone", "13900000005").putExtra("verify", "123456"));

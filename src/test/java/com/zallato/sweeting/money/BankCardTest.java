@@ -19,6 +19,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,14 +79,35 @@ public class BankCardTest extends AppTest {
     @Test
     public void wrongCodeAddsNothing() {
         loginAs("13800000002");
+        // opened on its own, as after the process was recreated: the number and phone screens are not there
+        MyBankCardAddNumActivity.mActivity = null;
+        MyBankCardAddPhoneActivity.mActivity = null;
         MyBankCardAddCodeActivity code = open(MyBankCardAddCodeActivity.class,
                 new Intent().putExtra("card_number", "6225 8800 0000 0000 888").putExtra("title", "3")
                         .putExtra("isPhone", "13800000002"));
         click(code, R.id.send_code);
+        int answered = server.answered();
         type(code, R.id.ed_code, "000000");
         click(code, R.id.btn_the_next);
+        waitFor(() -> server.answered() == answered + 1); // the server, not the screen, refuses the wrong code
         assertEquals("验证码错误", toast());
         assertEquals(null, next(code));
+        assertEquals(1, server.store.table("bankcards").size());
+
+        type(code, R.id.ed_code, server.store.codes.get("13800000002"));
+        click(code, R.id.btn_the_next);
+        next(code, MyBankCardAddSuccessActivity.class);
+        assertTrue(code.isFinishing());
+        assertEquals(2, server.store.table("bankcards").size());
+    }
+
+    @Test
+    public void deleteBeforeTheCardsDetailsDoesNothing() {
+        loginAs("13800000002");
+        MyBankCardEditActivity edit = open(MyBankCardEditActivity.class, new Intent().putExtra("id", "9999"));
+        assertEquals("银行卡不存在", toast());
+        click(edit, R.id.btn_delete);
+        assertFalse(edit.isFinishing());
         assertEquals(1, server.store.table("bankcards").size());
     }
 

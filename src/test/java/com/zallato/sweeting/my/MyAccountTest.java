@@ -145,17 +145,24 @@ public class MyAccountTest extends MyScreens {
         loginAs("13800000002");
         ModifyBindingPhoneActivity phone = open(ModifyBindingPhoneActivity.class, new Intent());
         click(phone, R.id.send_code_old);
-        type(phone, R.id.et_code_old, "000000");
         click(phone, R.id.authentication_the_next);
-        assertEquals("验证码错误", toast());
+        assertEquals("请输入验证码", toast());
         assertEquals(View.GONE, phone.findViewById(R.id.modify_binding_phone).getVisibility());
 
-        type(phone, R.id.et_code_old, server.store.codes.get("13800000002"));
+        type(phone, R.id.et_code_old, "000000");
         click(phone, R.id.authentication_the_next);
         type(phone, R.id.et_input_new_phone_number, "13800000003");
         click(phone, R.id.send_code_new);
         assertEquals("该手机号已注册", toast());
         assertFalse(server.store.codes.containsKey("13800000003"));
+
+        type(phone, R.id.et_input_new_phone_number, "13900000009");
+        click(phone, R.id.send_code_new);
+        type(phone, R.id.et_new_verification_code, server.store.codes.get("13900000009"));
+        click(phone, R.id.modify_binding_phone_the_next);
+        assertEquals("验证码错误", toast());
+        assertFalse(phone.isFinishing());
+        assertTrue(server.store.codes.containsKey("13800000002"));
         assertEquals("13800000002", agent("2").get("mobile").getAsString());
     }
 

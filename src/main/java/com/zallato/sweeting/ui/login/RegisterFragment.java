@@ -42,7 +42,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
   private EditText etPassword;
 
   private String vPhone = "";
-  private String vCode = "";
 
   @Nullable
   @Override
@@ -100,24 +99,20 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
       if (vPhone.equals(nextPhone)) {
         String nextCode = etVerificationCode.getText().toString().trim();
         if (!nextCode.equals("")) {
-          if (nextCode.equals(vCode)) {
-            String vPassWord = etPassword.getText().toString().trim();
-            if (!vPassWord.equals("")) {
-              if (vPassWord.length() >= 6 && vPassWord.length() <= 16) {
-                String vInvitationCode = etInvitationCode.getText().toString().trim();
-                if (!vInvitationCode.equals("")) {
-                  IntentClassUtils.intentAndPassValue(mActivity, FillInInfoActivity.class, "referralCode", vInvitationCode, "passwd", vPassWord, "phone", vPhone, "verify", vCode);
-                } else {
-                  ToastHelper.ShowToast(R.string.warning_enter_invitation_code, mActivity);
-                }
+          String vPassWord = etPassword.getText().toString().trim();
+          if (!vPassWord.equals("")) {
+            if (vPassWord.length() >= 6 && vPassWord.length() <= 16) {
+              String vInvitationCode = etInvitationCode.getText().toString().trim();
+              if (!vInvitationCode.equals("")) {
+                IntentClassUtils.intentAndPassValue(mActivity, FillInInfoActivity.class, "referralCode", vInvitationCode, "passwd", vPassWord, "phone", vPhone, "verify", nextCode);
               } else {
-                ToastHelper.ShowToast(R.string.warning_enter_psw_6_16, mActivity);
+                ToastHelper.ShowToast(R.string.warning_enter_invitation_code, mActivity);
               }
             } else {
-              ToastHelper.ShowToast(R.string.warning_enter_password, mActivity);
+              ToastHelper.ShowToast(R.string.warning_enter_psw_6_16, mActivity);
             }
           } else {
-            ToastHelper.ShowToast(R.string.warning_code_error, mActivity);
+            ToastHelper.ShowToast(R.string.warning_enter_password, mActivity);
           }
         } else {
           ToastHelper.ShowToast(R.string.warning_input_code, mActivity);
@@ -176,15 +171,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     public void onDo(String response) {
       super.onDo(response);
       CodeBean codeBean = new Gson().fromJson(response, CodeBean.class);
-      vCode = codeBean.code;
       if (codeBean.isCode()) {
         ToastHelper.ShowToast(R.string.code_sent_success, mActivity);
         btnSendCode.setEnabled(false);
         btnSendCode.setBackgroundColor(Color.parseColor("#808080"));
         btnSendCode.setTextSize(12);
         btnSendCode.setText(getString(R.string.re_acquisition_60s));
-        new Thread(new MyThread()).start();
         recLen = 60;
+        new Thread(new MyThread()).start();
       } else {
         ToastHelper.ShowToast(R.string.send_failed_retry, mActivity);
       }
@@ -207,6 +201,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
       super.onDo(response);
       sendVerificationCode();
     }
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    recLen = 0; // 离开注册页时停止倒计时，线程不再向已分离的页面发消息
   }
 
   private int recLen = 60;

@@ -64,7 +64,7 @@ public class ResetPWActivity extends FragmentActivity implements View.OnClickLis
       case R.id.btn_complete:
         pw = etNewPw.getText().toString().trim();
         if (!"".equals(pw)) {
-          if (pw.length() >= 6) {
+          if (pw.length() >= 6 && pw.length() <= 16) {
             if (pw.equals(etNewPwAgain.getText().toString().trim())) {
               Intent intent = getIntent();
               ApiRequest.forgetPW(mActivity, pw, intent.getStringExtra("phone"), intent.getStringExtra("verify"),
@@ -93,7 +93,8 @@ public class ResetPWActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public void onDo(String response) {
       super.onDo(response);
-      ForgetPWActivity.mActivity.finish();
+      if (ForgetPWActivity.mActivity != null)
+        ForgetPWActivity.mActivity.finish();
       finish();
       ToastHelper.ShowToast(R.string.prompt_psw_reset_seccuss_and_login, mActivity);
     }

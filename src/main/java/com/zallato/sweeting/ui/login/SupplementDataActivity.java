@@ -281,7 +281,8 @@ public class SupplementDataActivity extends FragmentActivity implements View.OnC
     public void onDo(String response) {
       super.onDo(response);
       if (isRegister == 1) {
-        LoginActivity.mActivity.finish();
+        if (LoginActivity.mActivity != null)
+          LoginActivity.mActivity.finish();
         ToastHelper.ShowToast(R.string.prompt_info_perfect_success_login, mActivity);
         IntentClassUtils.intent(mActivity, LoginActivity.class);
         finish();

@@ -49,6 +49,12 @@ public class FreightTemplateActivity extends FragmentActivity implements View.On
 		super.onResume();
 		getFreightTemplate();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mActivity == this)
+			mActivity = null;
+	}
 	private void initView() {
 		ivBack.setImageResource(R.mipmap.back);
 		ivBack.setOnClickListener(this);

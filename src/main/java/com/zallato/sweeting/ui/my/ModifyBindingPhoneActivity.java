@@ -67,11 +67,9 @@ public class ModifyBindingPhoneActivity extends FragmentActivity implements View
     private Activity mActivity;
     private String vBindPhone;                          // 已经绑定手机号码
 
-    private String vCodeOld = "";
     private String vCodeOldET = "";
 
     private String vPhoneNew = "";
-    private String vCodeNew = "";
     private String vCodeNewET = "";
 
     private int recLen = 60;
@@ -112,12 +110,8 @@ public class ModifyBindingPhoneActivity extends FragmentActivity implements View
             case R.id.authentication_the_next:// 下一步 （认证)
                 vCodeOldET = etCodeOld.getText().toString().trim();
                 if (!vCodeOldET.equals("")) {
-                    if (vCodeOldET.equals(vCodeOld)) {
-                        layoutAuthentication.setVisibility(View.GONE);
-                        layoutModifyBindingPhone.setVisibility(View.VISIBLE);
-                    } else {
-                        ToastHelper.ShowToast("验证码错误", mActivity);
-                    }
+                    layoutAuthentication.setVisibility(View.GONE);
+                    layoutModifyBindingPhone.setVisibility(View.VISIBLE);
 
                 } else {
                     ToastHelper.ShowToast("请输入验证码", mActivity);
@@ -130,13 +124,9 @@ public class ModifyBindingPhoneActivity extends FragmentActivity implements View
                 if (vPhoneNew.equals(etNewPhone.getText().toString().trim())) {
                     vCodeNewET = etNewCode.getText().toString().trim();
                     if (!vCodeNewET.equals("")) {
-                        if (vCodeNewET.equals(vCodeNew)) {
-                            //修改成功后需重新登录
-                            ApiRequest.modifyBindPhone(mActivity, vPhoneNew, vCodeNew, new ModifyBindPhoneHandler(mActivity));
+                        //修改成功后需重新登录，两个验证码由服务器校验
+                        ApiRequest.modifyBindPhone(mActivity, vPhoneNew, vCodeNewET, vCodeOldET, new ModifyBindPhoneHandler(mActivity));
 
-                        } else {
-                            ToastHelper.ShowToast("验证码错误", mActivity);
-                        }
                     } else {
                         ToastHelper.ShowToast("请输入验证码", mActivity);
                     }
@@ -177,8 +167,8 @@ public class ModifyBindingPhoneActivity extends FragmentActivity implements View
             btnSendCodeNew.setBackgroundColor(Color.parseColor("#808080"));
             btnSendCodeNew.setTextSize(12);
             btnSendCodeNew.setText("60秒后重新获取");
-            new Thread(new MyThread()).start();
             recLen = 60;
+            new Thread(new MyThread()).start();
 
         }
     }
@@ -195,15 +185,14 @@ public class ModifyBindingPhoneActivity extends FragmentActivity implements View
         public void onDo(String response) {
             super.onDo(response);
             com.zallato.sweeting.bean.CodeBean codeBean = new Gson().fromJson(response, CodeBean.class);
-            vCodeOld = codeBean.code;
             if (codeBean.isCode()) {
                 ToastHelper.ShowToast("验证码发送成功,请留意", mActivity);
                 btnSendCodeOld.setEnabled(false);
                 btnSendCodeOld.setBackgroundColor(Color.parseColor("#808080"));
                 btnSendCodeOld.setTextSize(12);
                 btnSendCodeOld.setText("60秒后重新获取");
-                new Thread(new MyThreadOld()).start();
                 recLenOld = 60;
+                new Thread(new MyThreadOld()).start();
 
             } else {
                 ToastHelper.ShowToast("发送失败，请重试", mActivity);
@@ -223,7 +212,6 @@ public class ModifyBindingPhoneActivity extends FragmentActivity implements View
         public void onDo(String response) {
             super.onDo(response);
             CodeBean codeBean = new Gson().fromJson(response, CodeBean.class);
-            vCodeNew = codeBean.code;
             if (codeBean.isCode()) {
                 ToastHelper.ShowToast("验证码发送成功,请留意", mActivity);
 
@@ -247,8 +235,10 @@ public class ModifyBindingPhoneActivity extends FragmentActivity implements View
             layoutModifyBindingPhone.setVisibility(View.GONE);
             layoutVerificationCompleted.setVisibility(View.VISIBLE);
 
-            MainActivity.mActivity.finish();
-            AccountInforActivity.mActivity.finish();
+            if (MainActivity.mActivity != null)
+                MainActivity.mActivity.finish();
+            if (AccountInforActivity.mActivity != null)
+                AccountInforActivity.mActivity.finish();
             AccountHelper.Logout(mActivity);
             ToastHelper.ShowToast("手机修改成功,请重新登录", mActivity);
             IntentClassUtils.intent(mActivity, LoginActivity.class);

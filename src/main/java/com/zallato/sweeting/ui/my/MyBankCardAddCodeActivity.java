@@ -51,7 +51,6 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 	private String title = "";
 	private String isPhone = "";
 	private int isdefault = 0;
-	private String vCode = "";
 
 	public static Activity mActivity;
 
@@ -104,7 +103,7 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 		}
 		// mask the middle digits only when the number is long enough
 		String maskedPhone = isPhone.length() >= 7
-				? isPhone.replace(isPhone.substring(3, 7), "*****") : isPhone;
+				? isPhone.substring(0, 3) + "****" + isPhone.substring(7) : isPhone;
 		tv_phone.setText("请输入手机"
 				+ maskedPhone + "收到的短信校验码");
 
@@ -128,8 +127,6 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 			String vUserCode = ed_code.getText().toString().trim();
 			if (TextUtils.equals(vUserCode, "")) {
 				ToastHelper.ShowToast("请输入验证码", mActivity);
-			} else if (!TextUtils.equals(vUserCode, vCode)) {
-				ToastHelper.ShowToast("验证码错误", mActivity);
 			}else{
 				setBankCardAdd();
 			}
@@ -146,7 +143,7 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 
 	private void setBankCardAdd() {
 			ApiRequest.setBankCardAdd(mActivity, title, AccountHelper.getUser().cidname,
-					isPhone, card_number, isdefault, new BankCardAddHandler(
+					isPhone, card_number, isdefault, ed_code.getText().toString().trim(), new BankCardAddHandler(
 							mActivity));
 
 	}
@@ -183,7 +180,6 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 			super.onDo(response);
 			Gson gson = new Gson();
 			CodeBean codeBean = gson.fromJson(response, CodeBean.class);
-			vCode = codeBean.code;
 			if(codeBean.isCode())
 				ToastHelper.ShowToast("验证码发送成功,请留意", mActivity);
 			else
@@ -192,8 +188,8 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 			send_code.setBackgroundColor(Color.parseColor("#808080"));
 			send_code.setTextSize(12);
 			send_code.setText("60秒后重新获取");
-			new Thread(new MyThread()).start();// 启动倒计时线程
 			recLen = 60;
+			new Thread(new MyThread()).start();// 启动倒计时线程
 		}
 
 		@Override
@@ -214,8 +210,10 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 		public void onDo(String response) {
 			super.onDo(response);
 
-			MyBankCardAddNumActivity.mActivity.finish();
-			MyBankCardAddPhoneActivity.mActivity.finish();
+			if (MyBankCardAddNumActivity.mActivity != null)
+				MyBankCardAddNumActivity.mActivity.finish();
+			if (MyBankCardAddPhoneActivity.mActivity != null)
+				MyBankCardAddPhoneActivity.mActivity.finish();
 			IntentClassUtils.intent(mActivity, MyBankCardAddSuccessActivity.class);
 			finish();
 		}

@@ -85,6 +85,7 @@ public class MyBankCardEditActivity extends FragmentActivity implements View.OnC
         }
     }
     private void showDeleteCardDialog() {
+        if (bankCardParticularsBean == null) return; // 详情还没返回或获取失败
         Dialog dialogOrderMessage = new ViewDialogDeleteBarkCard(
                 mActivity, R.style.MyDialog, "确定要删除" + bankCardParticularsBean.cate_title + "吗？", bankCardParticularsBean.id);
         dialogOrderMessage.show();

@@ -74,7 +74,7 @@ public class ResetLoginPWActivity extends FragmentActivity implements View.OnCli
         btnNext.setOnClickListener(this);
         vPhone = AccountHelper.getUser().mobile;
 
-        tvPhone.setText(vPhone.replace(vPhone.substring(3, 7), "*****"));
+        tvPhone.setText(vPhone.length() >= 7 ? vPhone.substring(0, 3) + "****" + vPhone.substring(7) : vPhone);
         btnSendCode.setOnClickListener(this);
         btnComplete.setOnClickListener(this);
     }
@@ -94,7 +94,7 @@ public class ResetLoginPWActivity extends FragmentActivity implements View.OnCli
             case R.id.btn_complete:
                 vPW = etPw.getText().toString().trim();
                 if (!vPW.equals("")) {
-                    if (vPW.length() >= 6) {
+                    if (vPW.matches("[A-Za-z0-9]{6,20}")) {
                         vRpasswd = etRpasswd.getText().toString().trim();
 
                         if (!vRpasswd.equals("")) {
@@ -189,8 +189,10 @@ public class ResetLoginPWActivity extends FragmentActivity implements View.OnCli
         public void onDo(String response) {
             super.onDo(response);
             AccountHelper.Logout(mActivity);
-            MainActivity.mActivity.finish();
-            ResetPWActivity.mActivity.finish();
+            if (MainActivity.mActivity != null)
+                MainActivity.mActivity.finish();
+            if (ResetPWActivity.mActivity != null)
+                ResetPWActivity.mActivity.finish();
             IntentClassUtils.intent(mActivity, LoginActivity.class);
             ToastHelper.ShowToast("密码修改成功,请重新登录", mActivity);
             finish();
