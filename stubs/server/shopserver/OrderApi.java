@@ -207,7 +207,7 @@ class OrderApi {
             JsonObject out = show(o);
             if (viewer != null) {
                 // 上级看到的订单: 已转给更上级代发的不能再操作
-                out.addProperty("is_replaces", viewer.equals(str(o, "consignorid")) ? 0 : 1);
+                out.addProperty("is_drop_shipping", viewer.equals(str(o, "consignorid")) ? 0 : 1);
             }
             list.add(out);
         }

@@ -55,7 +55,7 @@ public class MyOrderBean extends BaseBean {
             return is_replaces == 1;
         }
         public boolean isDropShipping() {
-            return is_replaces == 0;
+            return is_drop_shipping == 0;
         }
 
 

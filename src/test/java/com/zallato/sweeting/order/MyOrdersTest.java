@@ -3,16 +3,19 @@ package com.zallato.sweeting.order;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.sweeting.R;
 import com.zallato.sweeting.ui.main.MainActivity;
 import com.zallato.sweeting.ui.my.LogisticsDetailsActivity;
 import com.zallato.sweeting.ui.my.MyOrderActivity;
 import com.zallato.sweeting.ui.my.MyOrderDetailsActivity;
+import com.zallato.sweeting.ui.my.MySubordinatesOrderActivity;
 import com.zallato.sweeting.ui.my.OrderManageActivity;
 
 import org.junit.Test;
@@ -72,6 +75,55 @@ public class MyOrdersTest extends OrderTest {
         pull(all, PullToRefreshBase.Mode.PULL_FROM_END);
         assertEquals(15, shown(all).size());
         assertEquals("11 已完成", shown(all).get(14));
+    }
+
+    /** A pull from the start of the tab's list, and the list scrolled while the refresh is on its way. */
+    private static void pullAndScroll(Fragment tab) {
+        PullToRefreshListView view = tab.getView().findViewById(R.id.lv_my_order);
+        ReflectionHelpers.setField(view, "mCurrentMode", PullToRefreshBase.Mode.PULL_FROM_START);
+        ReflectionHelpers.setField(view, "mIsBeingDragged", true);
+        ReflectionHelpers.setField(view, "mState", PullToRefreshBase.State.RELEASE_TO_REFRESH);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        view.getRefreshableView().scrollListBy(300);
+        settle();
+    }
+
+    @Test
+    public void aTabRefreshedWhileScrolledOrShownAgainAfterItsSecondPageShowsItsFirstPageOnce() {
+        // ten older orders more in each state: every tab has a second page
+        for (int i = 11; i <= 60; i++) {
+            copy(String.valueOf(6 + i % 5), String.valueOf(i), 1600000000L + i);
+        }
+        MyOrderActivity orders = myOrders();
+        int[] menus = {R.id.menu1, R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5, R.id.menu6};
+        String[] fields = {"allOrderFragment", "waitPayFragment", "paidOrderFragment", "waitEvaluateOrderFragment", "refundOrderFragment", "alreadyCancelOrderFragment"};
+        for (int i = 0; i < menus.length; i++) {
+            Fragment tab = tab(orders, menus[i], fields[i]);
+            List<String> first = shown(tab);
+            assertEquals(10, first.size());
+            pullAndScroll(tab);
+            assertEquals(fields[i], first, shown(tab));
+            pull(tab, PullToRefreshBase.Mode.PULL_FROM_END);
+            assertEquals(i == 0 ? 20 : 11, shown(tab).size());
+            tab(orders, menus[(i + 1) % menus.length], fields[(i + 1) % menus.length]);
+            assertEquals(fields[i], first, shown(tab(orders, menus[i], fields[i])));
+        }
+    }
+
+    @Test
+    public void anOrderHandedUpShowsItsActionsToTheSuperiorWhoNowDeliversIt() {
+        loginAs("13800000002");
+        MySubordinatesOrderActivity orders = open(MySubordinatesOrderActivity.class, new Intent());
+        click(row(ReflectionHelpers.getField(orders, "allOrderFragment"), "1"), R.id.btn_superior_deliver);
+        confirm();
+        assertEquals(1, order("1").get("is_replaces").getAsInt());
+
+        // 王大区 delivers it now: his row's drop-shipping flag differs from its replacement flag
+        loginAs("13800000001");
+        orders = open(MySubordinatesOrderActivity.class, new Intent());
+        View handedUp = row(ReflectionHelpers.getField(orders, "allOrderFragment"), "1");
+        assertEquals(View.VISIBLE, handedUp.findViewById(R.id.layout_btn).getVisibility());
+        assertEquals(View.VISIBLE, row(tab(orders, R.id.menu2, "waitPayFragment"), "1").findViewById(R.id.layout_btn_function).getVisibility());
     }
 
     @Test
@@ -172,6 +224,6 @@ public class MyOrdersTest extends OrderTest {
         click(row(tab(orders, R.id.menu4, "waitEvaluateOrderFragment"), "8"), R.id.btn_look_logistics);
         LogisticsDetailsActivity logistics = follow(orders, LogisticsDetailsActivity.class);
         String url = shadowOf((WebView) logistics.findViewById(R.id.wv_express)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("c=kuaidi&a=row&token=token-13800000002&id=8"));
+        assertTrue(url, url.startsWith("https://") && url.endsWith("c=kuaidi&a=row&token=token-13800000002&id=8"));
     }
 }

@@ -53,12 +53,13 @@ public class AllOrderFragment extends Fragment implements PullToRefreshBase.OnRe
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser)
             return;
+        page = 1;
         getMyOrder();
     }
     
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mActivity.unregisterReceiver(closeReceiver);
     }
     
@@ -89,7 +90,7 @@ public class AllOrderFragment extends Fragment implements PullToRefreshBase.OnRe
                         | DateUtils.FORMAT_ABBREV_ALL);
         // Update the LastUpdatedLabel
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-        adapter.mList.clear();
+        adapter.clearItems();
         page = 1;
         lv.setRefreshing();
         getMyOrder();
@@ -119,7 +120,7 @@ public class AllOrderFragment extends Fragment implements PullToRefreshBase.OnRe
         public void onDo(String response) {
             super.onDo(response);
             MyOrderBean myOrderBean = new Gson().fromJson(response, MyOrderBean.class);
-            layoutNoOrder.setVisibility(View.GONE);
+            layoutNoOrder.setVisibility(myOrderBean.list.size() == 0 && page == 1 ? View.VISIBLE : View.GONE);
             if (page == 1) {
                 adapter.setItems(myOrderBean.list);
             } else {

@@ -43,6 +43,7 @@ public class AlreadyCancelOrderFragment extends Fragment implements PullToRefres
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser)
             return;
+        page = 1;
         getMyOrder();
     }
 
@@ -73,7 +74,7 @@ public class AlreadyCancelOrderFragment extends Fragment implements PullToRefres
                         | DateUtils.FORMAT_ABBREV_ALL);
         // Update the LastUpdatedLabel
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-        adapter.mList.clear();
+        adapter.clearItems();
         page = 1;
         lv.setRefreshing();
         getMyOrder();
@@ -96,7 +97,7 @@ public class AlreadyCancelOrderFragment extends Fragment implements PullToRefres
         public void onDo(String response) {
             super.onDo(response);
             MyOrderBean myOrderBean = new Gson().fromJson(response, MyOrderBean.class);
-            layoutNoOrder.setVisibility(View.GONE);
+            layoutNoOrder.setVisibility(myOrderBean.list.size() == 0 && page == 1 ? View.VISIBLE : View.GONE);
             if (page == 1) {
                 adapter.setItems(myOrderBean.list);
             } else {

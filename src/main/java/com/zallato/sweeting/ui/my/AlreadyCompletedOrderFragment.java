@@ -58,6 +58,7 @@ public class AlreadyCompletedOrderFragment extends Fragment implements OnRefresh
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser){
+			page=1;
 			getMyOrder();
 		}
 	}
@@ -103,7 +104,7 @@ public class AlreadyCompletedOrderFragment extends Fragment implements OnRefresh
 			super.onDo(json);
 			Gson gson=new Gson();
 			MyOrderBean myOrderBean=gson.fromJson(json, MyOrderBean.class);
-			layoutNoOrder.setVisibility(View.GONE);
+			layoutNoOrder.setVisibility(myOrderBean.list.size()==0 && page==1 ? View.VISIBLE : View.GONE);
 			if(page==1){
 				adapter.setItems(myOrderBean.list);
 			}else{
@@ -126,7 +127,7 @@ public class AlreadyCompletedOrderFragment extends Fragment implements OnRefresh
 		String label = DateUtils.formatDateTime(mActivity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 				| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);  
-		adapter.mList.clear();
+		adapter.clearItems();
 		page=1;
 		lv.setRefreshing();
 		getMyOrder();

@@ -44,7 +44,7 @@ public class LogisticsDetailsActivity extends FragmentActivity  implements View.
         ivBack.setImageResource(R.mipmap.back);
         ivBack.setOnClickListener(this);
         tvTitle.setText(getString(R.string.logistics_details));
-        wv_express.loadUrl("http://app.shop.example/index.php?" +
+        wv_express.loadUrl("https://app.shop.example/index.php?" +
                 " m=mobile&c=kuaidi&a=row&token="+AccountHelper.getUser().token+"&id="+id);
     }
 

@@ -46,6 +46,7 @@ public class WaitExamineOrderFragment extends Fragment implements PullToRefreshB
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
+            page = 1;
             getMyOrder();
         }
     }
@@ -77,6 +78,7 @@ public class WaitExamineOrderFragment extends Fragment implements PullToRefreshB
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         WaitExamineOrderLvAdapter.mList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         lv.setRefreshing();
         getMyOrder();
@@ -99,7 +101,7 @@ public class WaitExamineOrderFragment extends Fragment implements PullToRefreshB
         public void onDo(String response) {
             super.onDo(response);
             MyOrderBean myOrderBean = new Gson().fromJson(response, MyOrderBean.class);
-            layoutNoOrder.setVisibility(View.GONE);
+            layoutNoOrder.setVisibility(myOrderBean.list.size() == 0 && page == 1 ? View.VISIBLE : View.GONE);
             if (page == 1) {
                 adapter.setItems(myOrderBean.list);
             } else {
