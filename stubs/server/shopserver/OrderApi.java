@@ -87,15 +87,26 @@ class OrderApi {
         s.on("deliver/checkrqcode", r -> {
             JsonObject agent = r.agent();
             JsonObject order = state(consigned(r, agent, r.p("orderno")), 2);
-            JsonObject code = code(r, agent, r.need("rqcode", "请扫描或输入产品编号"));
-            if (item(order, str(code, "goodsid")) == null) {
-                throw new ApiError("该产品不在此订单中");
+            JsonObject set = code(r, agent, r.need("rqcode", "请扫描或输入产品编号"));
+            // 一个码可以是一组产品的码 (如整箱): 答出组里每个产品的码
+            List<JsonObject> codes = new ArrayList<>();
+            if (set.has("codes")) {
+                for (JsonElement c : set.getAsJsonArray("codes")) {
+                    codes.add(code(r, agent, c.getAsString()));
+                }
+            } else {
+                codes.add(set);
             }
-            JsonObject row = new JsonObject();
-            row.addProperty("goodsid", code.get("goodsid").getAsInt());
-            row.add("rqcode", code.get("code"));
             JsonArray list = new JsonArray();
-            list.add(row);
+            for (JsonObject code : codes) {
+                if (item(order, str(code, "goodsid")) == null) {
+                    throw new ApiError("该产品不在此订单中");
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("goodsid", code.get("goodsid").getAsInt());
+                row.add("rqcode", code.get("code"));
+                list.add(row);
+            }
             return wrap(list);
         });
         s.on("deliver/makedeliver", r -> {

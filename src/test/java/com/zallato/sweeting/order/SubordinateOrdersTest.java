@@ -3,12 +3,14 @@ package com.zallato.sweeting.order;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zallato.sweeting.R;
 import com.zallato.sweeting.bean.UserInfoBean;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +73,49 @@ public class SubordinateOrdersTest extends OrderTest {
         AccountHelper.setUser(user);
         manage = open(OrderManageActivity.class, new Intent());
         assertEquals(View.GONE, manage.findViewById(R.id.layout_subordinate).getVisibility());
+    }
+
+    @Test
+    public void aTabShownAgainAfterTheNextPageShowsItsFirstPageOnce() {
+        for (int i = 21; i <= 31; i++) {
+            copy("1", String.valueOf(i), 1800000000L + i);
+        }
+        MySubordinatesOrderActivity orders = subordinatesOrders("13800000002");
+        Fragment waiting = tab(orders, R.id.menu2, "waitPayFragment");
+        List<String> first = shown(waiting);
+        assertEquals(10, first.size());
+        pull(waiting, PullToRefreshBase.Mode.PULL_FROM_END);
+        assertEquals(12, shown(waiting).size());
+        tab(orders, R.id.menu1, "allOrderFragment");
+        assertEquals(first, shown(tab(orders, R.id.menu2, "waitPayFragment")));
+    }
+
+    @Test
+    public void pullingDownEmptiesTheListItShows() {
+        MySubordinatesOrderActivity orders = subordinatesOrders("13800000002");
+        Fragment all = ReflectionHelpers.getField(orders, "allOrderFragment");
+        ListView list = list(all.getView(), R.id.lv_my_order);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of("5"), laidOut(list));
+        synchronized (server) {  // 服务器答复之前 (它在这把锁上答复)
+            ((PullToRefreshBase.OnRefreshListener2<ListView>) all).onPullDownToRefresh(all.getView().findViewById(R.id.lv_my_order));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(List.of(), laidOut(list));
+        }
+        settle();
+        assertEquals(List.of("5 已取消", "4 已完成", "3 已发货", "2 待发货", "1 待审核"), shown(all));
+    }
+
+    /** The orders of the rows the list has laid out. */
+    private static List<String> laidOut(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView no = list.getChildAt(i).findViewById(R.id.tv_order_no);
+            if (no != null) {
+                rows.add(no.getText().toString());
+            }
+        }
+        return rows;
     }
 
     @Test
@@ -222,6 +268,30 @@ public class SubordinateOrdersTest extends OrderTest {
         click(deliver, R.id.btn_deliver_goods);
         assertEquals("请扫描或输入快递单号", toast());
         assertEquals(2, status("2"));
+    }
+
+    @Test
+    public void aScannedSetOfCodesForTwoGoodsOfTheOrderIsTakenWhole() {
+        copy("2", "21", 1800000021L);
+        order("21").add("items", JsonParser.parseString("[{\"goodsid\": \"1\", \"name\": \"水果硬糖\", \"num\": 1}, {\"goodsid\": \"3\", \"name\": \"黑巧克力\", \"num\": 1}]"));
+        server.store.table("productcodes").add(JsonParser.parseString("{\"code\": \"SW9000000001\", \"codes\": [\"SW1000000001\", \"SW3000000001\"], \"owner\": \"2\", \"status\": 0}").getAsJsonObject());
+        loginAs("13800000002");
+        DeliverGoodsActivity deliver = open(DeliverGoodsActivity.class, new Intent().putExtra("orderno", "21").putExtra("totalnum", "2"));
+        type(deliver, R.id.et_product_no, "SW9000000001");
+        click(deliver, R.id.btn_confirm);
+        ListView goods = deliver.findViewById(R.id.lv_deliver_goods);
+        List<String> scanned = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ListView codes = row(goods, i).findViewById(R.id.lv_deliver_goods_core);
+            for (int j = 0; j < codes.getAdapter().getCount(); j++) {
+                scanned.add(text(row(goods, i), R.id.tv_name) + " " + text(row(codes, j), R.id.tv_core));
+            }
+        }
+        assertEquals(List.of("水果硬糖 SW1000000001", "黑巧克力 SW3000000001"), scanned);
+        type(deliver, R.id.et_express_no, "SF1234567890");
+        click(deliver, R.id.btn_deliver_goods);
+        assertEquals("发货成功", toast());
+        assertEquals(3, status("21"));
     }
 
     @Test

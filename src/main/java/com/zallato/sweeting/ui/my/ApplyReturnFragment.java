@@ -126,6 +126,7 @@ public class ApplyReturnFragment extends Fragment implements OnClickListener{
 				//条形码扫码后
 				String result=bundle.getString("result");
 				tv_return_goods_bar_code.setText(result);
+				goodsID="";
 				//接口获取退货商品信息
 				getGoodsData(result);
 			}

@@ -396,7 +396,7 @@ public class DeliverGoodsActivity extends FragmentActivity implements View.OnCli
 					for (int j = 0; j < deliverGoodsBean.list.size(); j++) {
 						if(goodsQRcodeListBeanList.get(i).goodsid == deliverGoodsBean.list.get(j).goodsid){
 							int size = deliverGoodsBean.list.get(j).product.size();
-							if(goodsQRcodeListBeanList.size() + size > deliverGoodsBean.list.get(j).num){
+							if(1 + size > deliverGoodsBean.list.get(j).num){
 								ToastHelper.ShowToast("扫描的产品超过发货数量", mActivity);
 								et_product_no.setText("");
 								break;

@@ -44,7 +44,8 @@ public class SubordinateAlreadyCancelOrderFragment extends Fragment implements P
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
+            page = 1;
             getMyOrder();
         }
     }
@@ -79,7 +80,7 @@ public class SubordinateAlreadyCancelOrderFragment extends Fragment implements P
                         | DateUtils.FORMAT_ABBREV_ALL);
         // 显示上次刷新的时间
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-        adapter.mList.clear();
+        adapter.clearItems();
         page = 1;
         lv.setRefreshing();
         getMyOrder();

@@ -44,7 +44,8 @@ public class SubordinateAlreadyCompletedOrderFragment extends Fragment implement
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
+            page = 1;
             getMyOrder();
         }
     }
@@ -80,7 +81,7 @@ public class SubordinateAlreadyCompletedOrderFragment extends Fragment implement
                         | DateUtils.FORMAT_ABBREV_ALL);
         // 显示上次刷新的时间
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-        adapter.mList.clear();
+        adapter.clearItems();
         page = 1;
         lv.setRefreshing();
         getMyOrder();

@@ -44,7 +44,8 @@ public class SubordinateAlreadyDeliverOrderFragment extends Fragment implements 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
+            page = 1;
             getMyOrder();
         }
     }
@@ -81,6 +82,7 @@ public class SubordinateAlreadyDeliverOrderFragment extends Fragment implements 
         // 显示上次刷新的时间
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         adapter.mList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         lv.setRefreshing();
         getMyOrder();

@@ -62,15 +62,16 @@ public class SubordinateWaitDeliverOrderFragment extends Fragment implements Pul
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mActivity.unregisterReceiver(closeReceiver);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
+            page = 1;
             getMyOrder();
         }
     }
@@ -101,7 +102,7 @@ public class SubordinateWaitDeliverOrderFragment extends Fragment implements Pul
         String label = DateUtils.formatDateTime(mActivity, System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-        adapter.mList.clear();
+        adapter.clearItems();
         page = 1;
         lv.setRefreshing();
         getMyOrder();
@@ -121,7 +122,7 @@ public class SubordinateWaitDeliverOrderFragment extends Fragment implements Pul
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            adapter.mList.clear();
+            adapter.clearItems();
             page = 1;
             lv.setRefreshing();
             getMyOrder();

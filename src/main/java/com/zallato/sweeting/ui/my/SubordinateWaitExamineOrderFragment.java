@@ -45,7 +45,8 @@ public class SubordinateWaitExamineOrderFragment extends Fragment implements Pul
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
+            page = 1;
             getMyOrder();
         }
     }
@@ -76,7 +77,7 @@ public class SubordinateWaitExamineOrderFragment extends Fragment implements Pul
         String label = DateUtils.formatDateTime(mActivity, System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-        SubordinateWaitExamineOrderLvAdapter.mList.clear();
+        adapter.clearItems();
         page = 1;
         lv.setRefreshing();
         getMyOrder();
