@@ -160,11 +160,12 @@ public class ShoppingCartLvAdapter extends BaseAdapter {
         return convertView;
     }
     private void deleteGoods(final int itemPosition){
-        ApiRequest.deleteShoppingCartGoods(mContext, mList.get(itemPosition).tid, new JsonHttpHandler(mContext) {
+        final ShoppingCartBean.Basketlist goods = mList.get(itemPosition);
+        ApiRequest.deleteShoppingCartGoods(mContext, goods.tid, new JsonHttpHandler(mContext) {
             @Override
             public void onDo(String response) {
                 super.onDo(response);
-                mList.remove(itemPosition);
+                mList.remove(goods);
                 notifyDataSetChanged();
                 mShopCartGoodsNumChangeListener.onGoodsNumChange();
                 if (dialog != null) {

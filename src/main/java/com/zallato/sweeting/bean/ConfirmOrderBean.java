@@ -48,7 +48,7 @@ public class ConfirmOrderBean extends BaseBean {
         return goodsorderno.substring(0, goodsorderno.length() - 1);
     }
     public boolean isSufficientBalance() {
-        return balance >= totalPrice();
+        return Math.round(balance * 100) >= Math.round(totalPrice() * 100);
     }
 
     public class GoodsData extends BaseBean{

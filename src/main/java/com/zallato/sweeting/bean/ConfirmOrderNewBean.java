@@ -67,7 +67,7 @@ public class ConfirmOrderNewBean extends BaseBean {
         return "￥" + balance;
     }
     public boolean isSufficientBalance() {
-        return balance >= totalPrice();
+        return Math.round(balance * 100) >= Math.round(totalPrice() * 100);
     }
 
     public boolean isBookOrderDeleteAll() {

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.sweeting.AppTest;
@@ -90,14 +91,51 @@ public class HomeToolsTest extends AppTest {
         MainActivity main = open(MainActivity.class, new Intent());
         click(main, R.id.layout_performance_reports);
         String report = pageOf(follow(main, PerformanceReportsActivity.class));
-        assertTrue(report, report.contains("a=performance&" + TOKEN));
+        assertTrue(report, report.startsWith("https://") && report.contains("a=performance&" + TOKEN));
 
         click(main, R.id.layout_my_subordinates);
         MySubordinatesActivity subordinates = follow(main, MySubordinatesActivity.class);
         click(subordinates, R.id.my_order);
-        assertTrue(pageOf(follow(subordinates, RecommendSubordinatesActivity.class)).contains("a=recommendurl&" + TOKEN));
+        String recommend = pageOf(follow(subordinates, RecommendSubordinatesActivity.class));
+        assertTrue(recommend, recommend.startsWith("https://") && recommend.contains("a=recommendurl&" + TOKEN));
         click(subordinates, R.id.my_subordinates_order);
-        assertTrue(pageOf(follow(subordinates, DistributionSubordinateActivity.class)).contains("a=distributionurl&" + TOKEN));
+        String distribution = pageOf(follow(subordinates, DistributionSubordinateActivity.class));
+        assertTrue(distribution, distribution.startsWith("https://") && distribution.contains("a=distributionurl&" + TOKEN));
+    }
+
+    @Test
+    public void newsPagesAreNotRepeatedOnReturnAndPullDownTellsTheList() {
+        for (int i = 3; i <= 12; i++) {
+            JsonObject more = new JsonObject();
+            more.addProperty("tid", String.valueOf(i));
+            more.addProperty("title", "通知" + i);
+            more.addProperty("content", "内容" + i);
+            more.addProperty("ctime", "1525100000");
+            server.store.table("news").add(more);
+        }
+        loginAs("13800000002");
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, new Intent()).setup();
+        settle();
+        NewsActivity news = controller.get();
+        PullToRefreshListView pull = news.findViewById(R.id.lv_my_order);
+        ListView list = pull.getRefreshableView();
+        news.onPullUpToRefresh(pull);
+        settle();
+        assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // 看过一条消息回到列表：重新从第一页取，不把第二页再接一遍
+        shadowOf(list).performItemClick(1);
+        follow(news, NewsDetailsActivity.class);
+        controller.pause().resume();
+        settle();
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("通知12", text(row(list, 1), R.id.tv_title));
+
+        // 下拉刷新，答复到来之前触屏：列表重排它的行
+        news.onPullDownToRefresh(pull);
+        list.onTouchModeChanged(true);
+        settle();
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test
@@ -118,7 +156,7 @@ public class HomeToolsTest extends AppTest {
         assertEquals("2018年代理价格政策", text(row(items, 0), R.id.tv_title));
         shadowOf(items).performItemClick(0);
         String page = pageOf(follow(center, DataDetailsActivity.class));
-        assertTrue(page, page.contains("id=21&" + TOKEN));
+        assertTrue(page, page.startsWith("https://") && page.contains("id=21&" + TOKEN));
     }
 
     @Test

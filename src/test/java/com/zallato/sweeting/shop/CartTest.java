@@ -13,11 +13,15 @@ import com.zallato.sweeting.ui.cart.AddressListActivity;
 import com.zallato.sweeting.ui.cart.CommodityListActivity;
 import com.zallato.sweeting.ui.cart.ConfirmOrderNewActivity;
 import com.zallato.sweeting.ui.cart.ManageAddressActivity;
+import com.zallato.sweeting.ui.home.buy.ProductDetailsActivity;
+import com.zallato.sweeting.ui.home.buy.ProductListActivity;
 import com.zallato.sweeting.ui.main.MainActivity;
 import com.zallato.sweeting.view.ViewDialogHaveWaitPayOrderNew;
 import com.zallato.sweeting.view.ViewDialogShoppingCartNew;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -96,7 +100,10 @@ public class CartTest extends ShopTest {
         lv = main.findViewById(R.id.lv_shoppint_cart);
         click(main, R.id.text_titlebar_menu);
         click(row(lv, 0), R.id.cb_select);
-        click(main, R.id.tv_delete_multiple);
+        // 答复到来之前触屏
+        main.findViewById(R.id.tv_delete_multiple).performClick();
+        touch(lv);
+        settle();
         assertEquals(List.of("水果硬糖"), rows(lv, R.id.tv_connent));
         assertEquals("0.0 结算(0)", text(main, R.id.tv_total_price) + " " + text(main, R.id.settlement));
         click(main, R.id.all_select);
@@ -104,6 +111,77 @@ public class CartTest extends ShopTest {
         click(main, R.id.tv_delete_multiple);
         assertTrue(cart("2").isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_no_goods).getVisibility());
+    }
+
+    @Test
+    public void tapsBeforeTheAnswersWaitForThemAndAnEmptiedCartShowsEmpty() {
+        loginAs("13800000002");
+        ActivityController<MainActivity> home;
+        synchronized (server) {
+            // 购物车还没答复就点全选
+            home = Robolectric.buildActivity(MainActivity.class, null).setup();
+            home.get().findViewById(R.id.all_select).performClick();
+        }
+        settle();
+        MainActivity main = home.get();
+        assertEquals("354.0 结算(3)", text(main, R.id.tv_total_price) + " " + text(main, R.id.settlement));
+        synchronized (server) {
+            // 未付订单还没答复就点结算
+            main.findViewById(R.id.menue_rb2).performClick();
+            main.findViewById(R.id.settlement).performClick();
+        }
+        settle();
+        Intent intent = next(main, ConfirmOrderNewActivity.class);
+        assertEquals("[{\"goodsid\":\"1\",\"num\":2},{\"goodsid\":\"3\",\"num\":1}]", intent.getStringExtra("goodsinfo"));
+        assertNull(next(main));
+
+        // 别处清空了购物车，回到这里重新取：列表也空了
+        server.store.table("basket").removeAll(cart("2"));
+        home.pause().resume();
+        settle();
+        ListView lv = main.findViewById(R.id.lv_shoppint_cart);
+        assertTrue(rows(lv, R.id.tv_connent).isEmpty());
+        click(main, R.id.text_titlebar_menu);
+        assertEquals("请先选购商品", toast());
+    }
+
+    @Test
+    public void quickDeletesRemoveTheRowsDeleted() throws InterruptedException {
+        JsonObject mint = cart("2").get(0).deepCopy();
+        mint.addProperty("tid", "91");
+        mint.addProperty("goodsid", "2");
+        server.store.table("basket").add(mint);
+        MainActivity main = cartTab("13800000002");
+        ListView lv = main.findViewById(R.id.lv_shoppint_cart);
+        assertEquals(List.of("水果硬糖", "黑巧克力", "薄荷软糖"), rows(lv, R.id.tv_connent));
+        click(main, R.id.text_titlebar_menu);
+        View first = row(lv, 0);
+        View second = row(lv, 1);
+        // 删第一行，服务器已答、答复还没处理时再删第二行
+        int answered = server.answered();
+        first.findViewById(R.id.btn_delete).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (server.answered() == answered) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        second.findViewById(R.id.btn_delete).performClick();
+        settle();
+        assertEquals(List.of("薄荷软糖"), rows(lv, R.id.tv_connent));
+        assertEquals(List.of(mint), cart("2"));
+    }
+
+    @Test
+    public void productDetailsFromTheCartLeadBackToTheCart() {
+        ProductListActivity.mActivity = null; // 这次启动还没开过产品列表
+        MainActivity main = cartTab("13800000002");
+        ListView lv = main.findViewById(R.id.lv_shoppint_cart);
+        click(row(lv, 1), R.id.tv_connent);
+        ProductDetailsActivity details = follow(main, ProductDetailsActivity.class);
+        assertEquals("黑巧克力", text(details, R.id.tv_goods_name));
+        click(details, R.id.image_titlebar_menu);
+        assertEquals(1, next(details, MainActivity.class).getIntExtra("defaultTab", 0));
+        assertTrue(main.isFinishing() && details.isFinishing());
     }
 
     @Test

@@ -57,6 +57,11 @@ public class ProductsTest extends ShopTest {
         activity.onPullUpToRefresh(null);
         settle();
         assertEquals(4, rows(products(activity), R.id.tv_goods_name).size());
+        // 下拉刷新，答复到来之前触屏；之后只剩第一页
+        activity.onPullDownToRefresh(activity.findViewById(R.id.product_lv));
+        touch(products(activity));
+        settle();
+        assertEquals(3, rows(products(activity), R.id.tv_goods_name).size());
 
         ViewGroup tabs = activity.findViewById(R.id.expandtab_view);
         tabs.getChildAt(0).performClick();
@@ -145,6 +150,10 @@ public class ProductsTest extends ShopTest {
         click(search, R.id.tv_search);
         SearchResultActivity result = follow(search, SearchResultActivity.class);
         ListView found = ((PullToRefreshListView) result.findViewById(R.id.lv_search_result)).getRefreshableView();
+        assertEquals(Arrays.asList("黑巧克力", "牛奶巧克力"), rows(found, R.id.tv_goods_name));
+        result.onPullDownToRefresh(result.findViewById(R.id.lv_search_result));
+        touch(found);
+        settle();
         assertEquals(Arrays.asList("黑巧克力", "牛奶巧克力"), rows(found, R.id.tv_goods_name));
 
         search = open(SearchActivity.class, null);

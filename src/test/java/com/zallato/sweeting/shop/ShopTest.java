@@ -1,6 +1,7 @@
 package com.zallato.sweeting.shop;
 
 import android.app.Dialog;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -27,6 +28,11 @@ abstract class ShopTest extends AppTest {
             texts.add(text(adapter.getView(i, null, list), id));
         }
         return texts;
+    }
+
+    /** The screen is touched after keys were used: the window enters touch mode and the list lays its rows out again. */
+    static void touch(AbsListView list) {
+        list.onTouchModeChanged(true);
     }
 
     /** The latest dialog shown of that type, or null. */

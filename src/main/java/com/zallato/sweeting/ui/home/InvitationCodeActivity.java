@@ -236,6 +236,7 @@ public class InvitationCodeActivity extends FragmentActivity implements OnClickL
 			vGrade = "";
 			vBrand = "";
 			tvGrade.setText("选择等级");
+			tvBrand.setText("选择品牌");
 			
 			if(isObtain){
 				ToastHelper.ShowToast("邀请码获取成功,列表已更新", mActivity);

@@ -45,7 +45,7 @@ public class PerformanceReportsActivity extends FragmentActivity implements
 
 		tvTitle.setText(getString(R.string.performance_reports));
 
-		wv_data_details.loadUrl("http://app.example/index.php?m=mobile&c=Report&a=performance&token="
+		wv_data_details.loadUrl("https://app.example/index.php?m=mobile&c=Report&a=performance&token="
 				+ AccountHelper.getUser().token);
 		WebSettings webSettings = wv_data_details.getSettings();
 		webSettings.setJavaScriptEnabled(true);// 允许javascript运行

@@ -246,6 +246,8 @@ public class TerminalSalesActivity extends FragmentActivity implements View.OnCl
             listTerminalSaleBean.clear();
             adapter.mList.clear();
             adapter.notifyDataSetChanged();
+            tv_goods_num.setText("共0件商品");
+            tv_price.setText("0.0");
         }
     }
 }

@@ -73,7 +73,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             ApiRequest.noPaymentOrderNew(mActivity, new NoPaymentOrderNewHandler(mActivity));
         }
     }
@@ -93,6 +93,9 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (shoppingCartBean == null) {
+                    return;
+                }
                 if (isChecked) {
                     for (int i = 0; i < adapter.mList.size(); i++) {
                         adapter.mList.get(i).isSelect = true;
@@ -134,7 +137,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.settlement:
-                if (inspectOrderNewBean.isOrder()) {
+                if (inspectOrderNewBean != null && inspectOrderNewBean.isOrder()) {
                     ViewDialogHaveWaitPayOrderNew viewDialogHaveWaitPayOrderNew = new ViewDialogHaveWaitPayOrderNew(getActivity(), R.style.MyDialog, inspectOrderNewBean);
                     viewDialogHaveWaitPayOrderNew.show();
                 } else {
@@ -197,6 +200,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
             if (i <= adapter.mList.size())
                 adapter.mList.remove(arrayDeleteSub[i]);
         }
+        adapter.notifyDataSetChanged();
         if (!specIds.equals("")) {
             ApiRequest.deleteShoppingCartGoods(mActivity, specIds.substring(0, specIds.length() - 1), new DeleteGoodsHandler(mActivity));
         } else {
@@ -270,6 +274,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
             listProduct = shoppingCartBean.basketlist;
 
             if (listProduct.size() == 0) {
+                adapter.setItems(listProduct);
                 layout_no_goods.setVisibility(View.VISIBLE);
                 lv.setVisibility(View.GONE);
                 cb.setChecked(false);
@@ -344,6 +349,12 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 cb.setChecked(false);
                 cb.setEnabled(false);
             }
+        }
+
+        @Override
+        public void onFail(String msg) {
+            super.onFail(msg);
+            getShoppingCartList();
         }
     }
 

@@ -231,7 +231,9 @@ public class ProductDetailsActivity extends FragmentActivity implements View.OnC
                 break;
             case R.id.image_titlebar_menu://  进入购物车
                 MainActivity.mActivity.finish();
-                ProductListActivity.mActivity.finish();
+                if (ProductListActivity.mActivity != null) {
+                    ProductListActivity.mActivity.finish();
+                }
                 IntentClassUtils.intentAndPassValue(mActivity, MainActivity.class, "defaultTab", 1);
                 finish();
                 break;

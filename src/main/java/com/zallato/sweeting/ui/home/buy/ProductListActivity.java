@@ -143,6 +143,7 @@ public class ProductListActivity extends FragmentActivity implements
 		// Update the LastUpdatedLabel
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		productLvAdapter.mList.clear();
+		productLvAdapter.notifyDataSetChanged();
 		page = 1;
 		lvProduct.setRefreshing();
 		getProductList();

@@ -124,6 +124,7 @@ public class SearchResultActivity extends FragmentActivity implements
 		// Update the LastUpdatedLabel
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		adapter.mList.clear();
+		adapter.notifyDataSetChanged();
 		page=1;
 		lv.setRefreshing(); 
 		getSearchResult();

@@ -108,6 +108,7 @@ public class DataCenterActivity extends FragmentActivity implements
                 dataCenterClassifyAdapter.mList.get(position).isSelect = 1;
                 dataCenterClassifyAdapter.notifyDataSetChanged();
                 adapter.mList.clear();
+                adapter.notifyDataSetChanged();
                 pid = dataCenterClassifyAdapter.mList.get(position).group_id;
                 setDataCenterLv();
             }

@@ -50,7 +50,7 @@ public class DataDetailsActivity extends FragmentActivity implements
         ivBack.setOnClickListener(this);
         tvTitle.setText(getString(R.string.data_details));
 
-        wv_data_details.loadUrl("http://app.example/index.php/mobile/article/rowurl?id="+getIntent().getStringExtra
+        wv_data_details.loadUrl("https://app.example/index.php/mobile/article/rowurl?id="+getIntent().getStringExtra
                 ("tid")+"&token="+
         AccountHelper.getUser().token);
         wv_data_details.getSettings().setJavaScriptEnabled(true);

@@ -55,6 +55,7 @@ public class NewsActivity extends FragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getMsg();
     }
 
@@ -116,6 +117,7 @@ public class NewsActivity extends FragmentActivity implements
 
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         adapter.mList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         lv_my_order.setRefreshing();
         getMsg();

@@ -47,7 +47,7 @@ public class RecommendSubordinatesActivity extends FragmentActivity implements V
         ivBack.setOnClickListener(this);
         tvTitle.setText(getString(R.string.recommend_subordinates));
 
-        wv_data_details.loadUrl("http://app.vendor.example/index.php?m=mobile&c=Child&a=recommendurl&token="+ AccountHelper.getUser().token);
+        wv_data_details.loadUrl("https://app.vendor.example/index.php?m=mobile&c=Child&a=recommendurl&token="+ AccountHelper.getUser().token);
         //启用支持javascript
         WebSettings settings = wv_data_details.getSettings();
         settings.setJavaScriptEnabled(true);
