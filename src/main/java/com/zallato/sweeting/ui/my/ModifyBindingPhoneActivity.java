@@ -84,6 +84,13 @@ public class ModifyBindingPhoneActivity extends FragmentActivity implements View
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        recLen = 0; // 离开页面时停止两个倒计时线程
+        recLenOld = 0;
+    }
+
     private void initView() {
         ivBack.setImageResource(R.mipmap.back);
         ivBack.setOnClickListener(this);

@@ -88,6 +88,12 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		recLen = 0; // 离开页面时停止倒计时线程
+	}
+
 	private void initView() {
 		ivBack.setImageResource(R.mipmap.back);
 		ivBack.setOnClickListener(this);
@@ -182,8 +188,10 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 			CodeBean codeBean = gson.fromJson(response, CodeBean.class);
 			if(codeBean.isCode())
 				ToastHelper.ShowToast("验证码发送成功,请留意", mActivity);
-			else
+			else {
 				ToastHelper.ShowToast("发送失败,请重试", mActivity);
+				return;
+			}
 			send_code.setEnabled(false);
 			send_code.setBackgroundColor(Color.parseColor("#808080"));
 			send_code.setTextSize(12);

@@ -66,6 +66,12 @@ public class ResetLoginPWActivity extends FragmentActivity implements View.OnCli
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        recLen = 0; // 离开页面时停止倒计时线程
+    }
+
     private void initView() {
         ivBack.setImageResource(R.mipmap.back);
         ivBack.setOnClickListener(this);
