@@ -21,7 +21,7 @@ public class ImproveGradeBean extends BaseBean {
         public boolean isHeightest() {
             return nowlevel == 1;
         }
-        public boolean iscChangegradeint() {
+        public boolean isChangegradeint() {
             return ischangegradeint == 1;
         }
 

@@ -365,9 +365,9 @@ public class ApiRequest {
 		return AsyncHttp.post(context, ApiUrl.getUrl("mobile", "freight", "setdefault"), requestParams, jsonHttpHandler);
 	}
 
-	public static RequestHandle addFreightTemplate(Context context, String expressname, String firstweight, String firstweightprice, String addedweight, String addedweightprice, JsonHttpHandler jsonHttpHandler) {
+	public static RequestHandle addFreightTemplate(Context context, String expressId, String firstweight, String firstweightprice, String addedweight, String addedweightprice, JsonHttpHandler jsonHttpHandler) {
 		RequestParams requestParams = getBaseLoginParams(context);
-		requestParams.put("kuaidi_id", expressname);
+		requestParams.put("kuaidi_id", expressId);
 		requestParams.put("firstweight", firstweight);
 		requestParams.put("firstweightprice", firstweightprice);
 		requestParams.put("addedweight", addedweight);

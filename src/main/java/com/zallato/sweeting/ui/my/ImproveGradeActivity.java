@@ -98,7 +98,7 @@ public class ImproveGradeActivity extends FragmentActivity implements View.OnCli
 
     private void assignView() {
         tv_grade_now.setText(improveGradeBean.condition.nowlevelname);
-        if (improveGradeBean.condition.iscChangegradeint()) {
+        if (improveGradeBean.condition.isChangegradeint()) {
             btnSubmit.setVisibility(View.GONE);
             IntentClassUtils.intent(mActivity, ImproveGradeTaskActivity.class);
             finish();
