@@ -22,8 +22,7 @@ public class AccountHelper {
         String json = sp.getString("user", null);
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            UserInfoBean user = gson.fromJson(json, UserInfoBean.class);
-            return user;
+            return gson.fromJson(json, UserInfoBean.class);
         }
         return null;
     }

@@ -111,10 +111,9 @@ public class ApiUrl {
 
     // APP端
     public static String getUrl(String m, String c, String a) {
-        String url = BASE_URL + "/index.php?" +
+        return BASE_URL + "/index.php?" +
                 "&m=" + m +
                 "&c=" + c +
                 "&a=" + a;
-        return url;
     }
 }
