@@ -27,9 +27,9 @@ public class BookOrderLvAdapter extends BaseAdapter {
     private Context mContext;
 
 
-    public BookOrderLvAdapter(Context mContext, BookOrderChangeListener shopCartGoodsNumChangeListener) {
+    public BookOrderLvAdapter(Context mContext, BookOrderChangeListener bookOrderChangeListener) {
         this.mContext = mContext;
-        mBookOrderChangeListener = shopCartGoodsNumChangeListener;
+        mBookOrderChangeListener = bookOrderChangeListener;
         mList = new ArrayList<>();
     }
 
@@ -76,9 +76,9 @@ public class BookOrderLvAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.ivDefault.setDefaultImageResId(R.mipmap.image_loading);
-        holder.ivDefault.setErrorImageResId(R.mipmap.image_fail);
-        holder.ivDefault.setImageUrl(mList.get(i).bookgoodsdata.picurl[0], MyApplication.imageLoader);
+        holder.ivImage.setDefaultImageResId(R.mipmap.image_loading);
+        holder.ivImage.setErrorImageResId(R.mipmap.image_fail);
+        holder.ivImage.setImageUrl(mList.get(i).bookgoodsdata.picurl[0], MyApplication.imageLoader);
         holder.tv_content.setText(mList.get(i).bookgoodsdata.summary);
         holder.tv_num.setText("数量:   " + mList.get(i).bookgoodsnum);
         holder.tv_price.setText("￥" + mList.get(i).bookgoodsdata.price);
@@ -112,14 +112,14 @@ public class BookOrderLvAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView tv_content, tv_num, tv_price, tv_delete;
-        NetworkImageView ivDefault;
+        NetworkImageView ivImage;
 
         public ViewHolder(View view) {
             tv_content = (TextView) view.findViewById(R.id.tv_content);
             tv_num = (TextView) view.findViewById(R.id.tv_num);
             tv_price = (TextView) view.findViewById(R.id.tv_price);
             tv_delete = (TextView) view.findViewById(R.id.tv_delete);
-            ivDefault = (NetworkImageView) view.findViewById(R.id.iv_product_image);
+            ivImage = (NetworkImageView) view.findViewById(R.id.iv_product_image);
         }
     }
 }

@@ -116,9 +116,9 @@ public class ShoppingCartLvAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                     changeShoppingCartGoodsNum(mList.get(i).goodsid, mList.get(i).num);
                 } else {
-                    Dialog viewDialogHaveWaitPayOrder
+                    Dialog viewDialogDeleteGoods
                             = new ViewDialogDeleteGoods(mContext, R.style.MyDialog,i);
-                    viewDialogHaveWaitPayOrder.show();
+                    viewDialogDeleteGoods.show();
                 }
             }
         });

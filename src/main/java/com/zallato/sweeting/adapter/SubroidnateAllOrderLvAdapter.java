@@ -147,8 +147,8 @@ public class SubroidnateAllOrderLvAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //上级代发
-                final Dialog viewDiavlogSuperiorDeliver = new ViewDialogSuperiorDeliver(mContext,R.style.MyDialog,position);
-                viewDiavlogSuperiorDeliver.show();
+                final Dialog viewDialogSuperiorDeliver = new ViewDialogSuperiorDeliver(mContext,R.style.MyDialog,position);
+                viewDialogSuperiorDeliver.show();
             }
         });
         vh.btn_audit_pass.setOnClickListener(new View.OnClickListener() {

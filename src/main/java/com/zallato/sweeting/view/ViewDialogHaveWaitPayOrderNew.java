@@ -13,17 +13,17 @@ import com.zallato.sweeting.utils.IntentClassUtils;
 
 public class ViewDialogHaveWaitPayOrderNew extends Dialog implements android.view.View.OnClickListener {
 	private Context context;
-	private InspectOrderNewBean judgeStockBean;
+	private InspectOrderNewBean inspectOrderNewBean;
 
 	protected ViewDialogHaveWaitPayOrderNew(Context context) {
 		super(context);
 		this.context = context;
 	}
 
-	public ViewDialogHaveWaitPayOrderNew(Context context, int theme, InspectOrderNewBean judgeStockBean) {
+	public ViewDialogHaveWaitPayOrderNew(Context context, int theme, InspectOrderNewBean inspectOrderNewBean) {
 		super(context, theme);
 		this.context = context;
-		this.judgeStockBean = judgeStockBean;
+		this.inspectOrderNewBean = inspectOrderNewBean;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class ViewDialogHaveWaitPayOrderNew extends Dialog implements android.vie
 		switch (v.getId()) {
 		case R.id.settlement:
 			IntentClassUtils.intentAndPassValue(context, ConfirmOrderNewActivity.class, "blanketorderno",
-					judgeStockBean.blanketorderno);
+					inspectOrderNewBean.blanketorderno);
 			break;
 		}
 		dismiss();
