@@ -74,10 +74,8 @@ public class MyCodeListAdapter extends BaseAdapter {
         holder.tv_title.setText(mList.get(i).levelName);
         holder.tvCode.setText(mList.get(i).code);
 
-        Bitmap qrCode = null;
         try {
-            qrCode = EncodingHandler.createQRCode(mList.get(i).code, 450);
-            holder.ivCode.setImageBitmap(qrCode);
+            holder.ivCode.setImageBitmap(EncodingHandler.createQRCode(mList.get(i).code, 450));
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -87,7 +85,7 @@ public class MyCodeListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
                     Bitmap qrCode = EncodingHandler.createQRCode(mList.get(i).code, 450);
-                    BitmapHelper.saveImageToGallery(MyCodeListAdapter.this.mContext, qrCode);
+                    BitmapHelper.saveImageToGallery(mContext, qrCode);
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
