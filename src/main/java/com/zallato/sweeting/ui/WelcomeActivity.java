@@ -67,7 +67,6 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        IntentClassUtils otherIntentClassUtils = new IntentClassUtils();
         switch (v.getId()) {
             case R.id.login_button:
                 IntentClassUtils.intent(mActivity,LoginActivity.class);

@@ -138,8 +138,7 @@ public class SupplementDataActivity extends FragmentActivity implements View.OnC
       if (isChoice2) {
         if (isChoice3) {
           if (isChoice4) {
-            BitmapHelper bitmatHelper=new BitmapHelper();
-            ApiRequest.uploadAuthentpic(mActivity, token, bitmatHelper.bitmapToBase64(bBody), bitmatHelper.bitmapToBase64(bHandIDCard), bitmatHelper.bitmapToBase64(bIDCardPositive), bitmatHelper.bitmapToBase64(bIDCardOpposite), new UploadPicHandler(mActivity));
+            ApiRequest.uploadAuthentpic(mActivity, token, BitmapHelper.bitmapToBase64(bBody), BitmapHelper.bitmapToBase64(bHandIDCard), BitmapHelper.bitmapToBase64(bIDCardPositive), BitmapHelper.bitmapToBase64(bIDCardOpposite), new UploadPicHandler(mActivity));
           } else {
             ToastHelper.ShowToast(R.string.warning_add_idcard_other_side_pic, mActivity);
           }

@@ -1,5 +1,6 @@
 package com.zallato.sweeting.ui.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -129,7 +130,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		IntentClassUtils intentClassUtils = new IntentClassUtils();
 		switch (v.getId()) {
 		case R.id.my_order:
 			// 我的订单
@@ -175,12 +175,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.layout_expect:
 			// 二维码CaptureActivity类扫描获取信息
-			PackageManager pm1 =mActivity.getPackageManager();
-			boolean permission1 = (PackageManager.PERMISSION_GRANTED == pm1.checkPermission("android.permission.CAMERA", "com.zallato.sweeting"));
-			if(permission1){
-				Intent intentwq = new Intent(mActivity, CaptureActivity.class);
-				intentwq.putExtra("index", 3);
-				startActivity(intentwq);
+			if (PackageManager.PERMISSION_GRANTED == mActivity.getPackageManager().checkPermission(Manifest.permission.CAMERA, "com.zallato.sweeting")) {
+				Intent intent = new Intent(mActivity, CaptureActivity.class);
+				intent.putExtra("index", 3);
+				startActivity(intent);
 			}else{
 				ToastHelper.ShowToast("没有相机权限,请开启!",mActivity);
 			}

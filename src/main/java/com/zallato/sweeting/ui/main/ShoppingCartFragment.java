@@ -209,9 +209,9 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     }
 
     private void changeEditMode() {
-        if (adapter.mode == 0) {
+        if (adapter.mode == ShoppingCartLvAdapter.MODE_NORMAL) {
             if (adapter.mList.size() > 0) {
-                adapter.mode = 1;
+                adapter.mode = ShoppingCartLvAdapter.MODE_EDIT;
                 tvSettlement.setVisibility(View.GONE);
                 layoutTotalPrice.setVisibility(View.INVISIBLE);
                 tvDeleteMultiple.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 ToastHelper.ShowToast("请先选购商品", mActivity);
             }
         } else {
-            adapter.mode = 0;
+            adapter.mode = ShoppingCartLvAdapter.MODE_NORMAL;
             tvSettlement.setVisibility(View.VISIBLE);
             layoutTotalPrice.setVisibility(View.VISIBLE);
             tvDeleteMultiple.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     }
 
     private void reductionEditBtnState() {
-        adapter.mode = 0;
+        adapter.mode = ShoppingCartLvAdapter.MODE_NORMAL;
         tvSettlement.setVisibility(View.VISIBLE);
         layoutTotalPrice.setVisibility(View.VISIBLE);
         tvDeleteMultiple.setVisibility(View.GONE);

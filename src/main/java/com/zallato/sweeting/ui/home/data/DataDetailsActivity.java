@@ -54,7 +54,7 @@ public class DataDetailsActivity extends FragmentActivity implements
                 ("tid")+"&token="+
         AccountHelper.getUser().token);
         wv_data_details.getSettings().setJavaScriptEnabled(true);
-        wv_data_details.setWebViewClient(new android.webkit.WebViewClient() {
+        wv_data_details.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);

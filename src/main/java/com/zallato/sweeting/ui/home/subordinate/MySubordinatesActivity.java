@@ -51,18 +51,17 @@ public class MySubordinatesActivity extends FragmentActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        IntentClassUtils intentClassUtils = new IntentClassUtils();
         switch (v.getId()) {
             case R.id.image_titlebar_back_button:
                 finish();
                 break;
             case R.id.my_order:
                 //推荐下线
-                intentClassUtils.intent(mActivity, RecommendSubordinatesActivity.class);
+                IntentClassUtils.intent(mActivity, RecommendSubordinatesActivity.class);
                 break;
             case R.id.my_subordinates_order:
                 //分销下线
-                intentClassUtils.intent(mActivity, DistributionSubordinateActivity.class);
+                IntentClassUtils.intent(mActivity, DistributionSubordinateActivity.class);
                 break;
             default:
                 break;
