@@ -30,13 +30,13 @@ public class MainActivity extends FragmentActivity{
 	public static  Activity mActivity; 
 	
 	//首页
-	private HomeFragment allOrderFragment;
+	private HomeFragment homeFragment;
 	//购物车
-	private ShoppingCartFragment waitPayFragment;
+	private ShoppingCartFragment shoppingCartFragment;
 	//充值
-	private RechargeFragment paidOrderFragment;
+	private RechargeFragment rechargeFragment;
 	//我的
-	private MyFragment waitEvaluateOrderFragment;
+	private MyFragment myFragment;
 	
 	private MainFragmentAdapter adapter;
 	//0为首页，1为购物车
@@ -89,14 +89,14 @@ public class MainActivity extends FragmentActivity{
 		viewPager = (ViewPager) findViewById(R.id.viewpager_main);
 		viewPager.setOffscreenPageLimit(4);// 设置最多缓存四个界面
 		List<Fragment> data = new ArrayList<Fragment>();
-		allOrderFragment = new HomeFragment();
-		waitPayFragment = new ShoppingCartFragment();
-		paidOrderFragment = new RechargeFragment();
-		waitEvaluateOrderFragment = new MyFragment();
-		data.add(allOrderFragment);
-		data.add(waitPayFragment);
-		data.add(paidOrderFragment);
-		data.add(waitEvaluateOrderFragment);
+		homeFragment = new HomeFragment();
+		shoppingCartFragment = new ShoppingCartFragment();
+		rechargeFragment = new RechargeFragment();
+		myFragment = new MyFragment();
+		data.add(homeFragment);
+		data.add(shoppingCartFragment);
+		data.add(rechargeFragment);
+		data.add(myFragment);
 		adapter = new MainFragmentAdapter(this.getSupportFragmentManager(),data);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(pageChangeListener);

@@ -370,8 +370,8 @@ public class ProductDetailsActivity extends FragmentActivity implements View.OnC
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String art = tvNum.getText().toString();
-            if (art.length() > 0) {
+            String text = tvNum.getText().toString();
+            if (text.length() > 0) {
                 goodsNum = Integer.parseInt(tvNum.getText().toString());
             }
         }
@@ -383,8 +383,8 @@ public class ProductDetailsActivity extends FragmentActivity implements View.OnC
 
         @Override
         public void afterTextChanged(Editable s) {
-            String art = tvNum.getText().toString();
-            if (art.length() == 0 || TextUtils.equals(art, "0")) {
+            String text = tvNum.getText().toString();
+            if (text.length() == 0 || TextUtils.equals(text, "0")) {
                 tvNum.setText("1");
                 goodsNum = 1;
             }

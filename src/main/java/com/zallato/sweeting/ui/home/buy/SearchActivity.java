@@ -33,7 +33,7 @@ import com.zallato.sweeting.utils.ToastHelper;
 @ContentView(R.layout.activity_search)
 public class SearchActivity extends FragmentActivity implements View.OnClickListener {
 	@ViewInject(R.id.search_box)
-	private EditText rtSearch;
+	private EditText etSearch;
 	@ViewInject(R.id.image_titlebar_back_button)
 	private ImageView ivBack;
 	@ViewInject(R.id.text_titlebar_title)
@@ -130,7 +130,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
 			break;
 
 		case R.id.tv_search:
-			vKey = rtSearch.getText().toString().trim();
+			vKey = etSearch.getText().toString().trim();
 			if (!vKey.equals("")) {
 				IntentClassUtils.intentAndPassValue(mActivity,
 						SearchResultActivity.class, "key", vKey);

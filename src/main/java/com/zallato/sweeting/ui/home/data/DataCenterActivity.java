@@ -137,20 +137,20 @@ public class DataCenterActivity extends FragmentActivity implements
         @Override
         public void onDo(String responseBody) {
             super.onDo(responseBody);
-            List<DataBean> trainList = new Gson().fromJson(responseBody,
+            List<DataBean> classifyList = new Gson().fromJson(responseBody,
                     new TypeToken<List<DataBean>>() {
                     }.getType());
-            for (int i = 0; i < trainList.size(); i++) {
-                trainList.get(i).isSelect = 0;
+            for (int i = 0; i < classifyList.size(); i++) {
+                classifyList.get(i).isSelect = 0;
             }
             // no category to preselect
-            if (trainList.isEmpty()) {
-                dataCenterClassifyAdapter.setItems(trainList);
+            if (classifyList.isEmpty()) {
+                dataCenterClassifyAdapter.setItems(classifyList);
                 return;
             }
-            trainList.get(0).isSelect = 1;
-            dataCenterClassifyAdapter.setItems(trainList);
-            pid = trainList.get(0).group_id;
+            classifyList.get(0).isSelect = 1;
+            dataCenterClassifyAdapter.setItems(classifyList);
+            pid = classifyList.get(0).group_id;
             setDataCenterLv();
         }
     }
@@ -165,10 +165,10 @@ public class DataCenterActivity extends FragmentActivity implements
         @Override
         public void onDo(String responseBody) {
             super.onDo(responseBody);
-            List<TextBean> trainList = new Gson().fromJson(responseBody,
+            List<TextBean> dataList = new Gson().fromJson(responseBody,
                     new TypeToken<List<TextBean>>() {
                     }.getType());
-            adapter.setItems(trainList);
+            adapter.setItems(dataList);
         }
     }
 
