@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -188,7 +189,7 @@ public class AccountInforActivity extends FragmentActivity implements View.OnCli
                                 // check permission
                                 int permissionCode = mActivity.getPackageManager().checkPermission(
                                         Manifest.permission.CAMERA, "com.zallato.sweeting");
-                                if (permissionCode == 0)
+                                if (permissionCode == PackageManager.PERMISSION_GRANTED)
                                     takePicture();
                                 else
                                     ToastHelper.ShowToast("没有相机权限,请开启!", mActivity);

@@ -121,7 +121,7 @@ public class ApplyReturnFragment extends Fragment implements OnClickListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data!=null){
-			if(resultCode==-1){
+			if(resultCode==Activity.RESULT_OK){
 				Bundle bundle=data.getExtras();
 				//条形码扫码后
 				String result=bundle.getString("result");

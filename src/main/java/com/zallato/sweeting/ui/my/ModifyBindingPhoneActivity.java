@@ -191,7 +191,7 @@ public class ModifyBindingPhoneActivity extends FragmentActivity implements View
         @Override
         public void onDo(String response) {
             super.onDo(response);
-            com.zallato.sweeting.bean.CodeBean codeBean = new Gson().fromJson(response, CodeBean.class);
+            CodeBean codeBean = new Gson().fromJson(response, CodeBean.class);
             if (codeBean.isCode()) {
                 ToastHelper.ShowToast("验证码发送成功,请留意", mActivity);
                 btnSendCodeOld.setEnabled(false);

@@ -105,10 +105,10 @@ public class MyOrderDetailsActivity extends FragmentActivity implements View.OnC
 	}
 
 	private void assignView() {
-		if(TextUtils.equals(orderDetailsBean.statusstr,"\u5df2\u53d1\u8d27")){//已发货
+		if(TextUtils.equals(orderDetailsBean.statusstr,"已发货")){
 			btnLogistics.setVisibility(View.VISIBLE);
 			btn_delete_order.setVisibility(View.GONE);
-		}else if(TextUtils.equals(orderDetailsBean.statusstr,"\u5df2\u5b8c\u6210")){//已完成
+		}else if(TextUtils.equals(orderDetailsBean.statusstr,"已完成")){
 			btnLogistics.setVisibility(View.VISIBLE);
 			btn_delete_order.setVisibility(View.VISIBLE);
 		}else{
@@ -173,7 +173,7 @@ public class MyOrderDetailsActivity extends FragmentActivity implements View.OnC
 		@Override
 		public void onDo(String response) {
 			super.onDo(response);
-            ToastHelper.ShowToast("删除订单成功",MyOrderDetailsActivity.this.mActivity);
+            ToastHelper.ShowToast("删除订单成功",mActivity);
 			Intent intent = new Intent();
 			intent.setAction("org.shuxiang.CloseReceiver");
 			MyOrderDetailsActivity.this.sendBroadcast(intent);
@@ -199,7 +199,7 @@ public class MyOrderDetailsActivity extends FragmentActivity implements View.OnC
 		@Override
 		public void onFail(String msg) {
 			super.onFail(msg);
-			ToastHelper.ShowToast("请求失败,请重试", MyOrderDetailsActivity.this.mActivity);
+			ToastHelper.ShowToast("请求失败,请重试", mActivity);
 			MyOrderDetailsActivity.this.finish();
 		}
 	}

@@ -89,7 +89,7 @@ public class ResetLoginPWActivity extends FragmentActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send_code:
-                ApiRequest.sendCode(mActivity, vPhone, new ResetLoginPWActivity.GetNearBarListHandler(mActivity));
+                ApiRequest.sendCode(mActivity, vPhone, new GetNearBarListHandler(mActivity));
                 break;
             case R.id.btn_the_next:
                 finish();
@@ -106,7 +106,7 @@ public class ResetLoginPWActivity extends FragmentActivity implements View.OnCli
                         if (!vRpasswd.equals("")) {
                             if (vRpasswd.equals(vPW)) {
                                 UserInfoBean userInfoBean = AccountHelper.getUser();
-                                ApiRequest.modifyLoginPW(mActivity, userInfoBean.mobile, userInfoBean.password, MD5Util.ToMD5NOKey(vPW), MD5Util.ToMD5NOKey(vRpasswd), new ResetLoginPWActivity.ModifyPWHandler(mActivity));
+                                ApiRequest.modifyLoginPW(mActivity, userInfoBean.mobile, userInfoBean.password, MD5Util.ToMD5NOKey(vPW), MD5Util.ToMD5NOKey(vRpasswd), new ModifyPWHandler(mActivity));
                             } else {
                                 ToastHelper.ShowToast("密码不一致", mActivity);
                             }
@@ -180,7 +180,7 @@ public class ResetLoginPWActivity extends FragmentActivity implements View.OnCli
             btnSendCode.setTextSize(12);
             btnSendCode.setText("60秒后重新获取");
             recLen = 60;
-            new Thread(new ResetLoginPWActivity.MyThread()).start();
+            new Thread(new MyThread()).start();
         }
     }
 

@@ -43,7 +43,7 @@ public class ReturnQueryFragment extends Fragment {
     }
 
     private void getReturnGoods() {
-        ApiRequest.getReturnGoodsLv(mActivity, new ReturnQueryFragment.LatestNewsHandler(mActivity));
+        ApiRequest.getReturnGoodsLv(mActivity, new LatestNewsHandler(mActivity));
     }
 
     // 解析

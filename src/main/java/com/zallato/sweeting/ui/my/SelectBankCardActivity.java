@@ -65,7 +65,7 @@ public class SelectBankCardActivity extends FragmentActivity implements View.OnC
     }
 
     private void setBankCardLv() {
-        ApiRequest.setBankCardLv(mActivity, new SelectBankCardActivity.BankCardLvHandler(mActivity));
+        ApiRequest.setBankCardLv(mActivity, new BankCardLvHandler(mActivity));
     }
 
     @Override
