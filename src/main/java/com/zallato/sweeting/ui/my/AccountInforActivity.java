@@ -149,7 +149,6 @@ public class AccountInforActivity extends FragmentActivity implements View.OnCli
     
     @Override
     public void onClick(View v) {
-        IntentClassUtils util = new IntentClassUtils();
         switch (v.getId()) {
             case R.id.head_image:
                 getPhoto();
@@ -233,8 +232,7 @@ public class AccountInforActivity extends FragmentActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                Bitmap bitmap = PictureUtils.compressImageFromFile(picFileFullName);
-                bBody = bitmap;
+                bBody = PictureUtils.compressImageFromFile(picFileFullName);
                 uploadImage();
             }
         } else if (requestCode == PICK_IMAGE_ACTIVITY_REQUEST_CODE) {
@@ -242,8 +240,7 @@ public class AccountInforActivity extends FragmentActivity implements View.OnCli
                 Uri uri = data.getData();
                 if (uri != null) {
                     String path = PictureUtils.getRealPathFromURI(uri, mActivity);
-                    Bitmap bitmap = PictureUtils.compressImageFromFile(path);
-                    bBody = bitmap;
+                    bBody = PictureUtils.compressImageFromFile(path);
                     uploadImage();
                 } else {
                     ToastHelper.ShowToast("从相册获取图片失败", this);
@@ -255,8 +252,7 @@ public class AccountInforActivity extends FragmentActivity implements View.OnCli
     private Bitmap bBody;
     
     private void uploadImage() {
-        BitmapHelper bHelper = new BitmapHelper();
-        ApiRequest.changeHeadPic(mActivity, bHelper.bitmapToBase64(bBody), new UploadPicHandler(
+        ApiRequest.changeHeadPic(mActivity, BitmapHelper.bitmapToBase64(bBody), new UploadPicHandler(
                 mActivity));
     }
     

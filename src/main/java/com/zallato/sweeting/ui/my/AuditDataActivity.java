@@ -211,7 +211,6 @@ public class AuditDataActivity extends FragmentActivity implements
 					if (!TextUtils.equals(vWechatID, "")) {
 						String vWechatName = et_wechat_name.getText().toString();
 						if (!TextUtils.equals(vWechatName, "")) {
-							new BitmapHelper();
 							if(bBody != null){
 								stringBody = BitmapHelper.bitmapToBase64(bBody);
 							}

@@ -68,22 +68,21 @@ public class MyBalanceActivity extends FragmentActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        IntentClassUtils intentUtils = new IntentClassUtils();
         switch (view.getId()) {
 
             case R.id.image_titlebar_back_button://返回键
                 finish();
                 break;
             case R.id.balance_detail:// 余额明细
-                intentUtils.intent(mActivity, BalanceDetailActivity.class);
+                IntentClassUtils.intent(mActivity, BalanceDetailActivity.class);
                 break;
 
             case R.id.btn_recharge://充值
-                intentUtils.intent(mActivity, RechargeActivity.class);
+                IntentClassUtils.intent(mActivity, RechargeActivity.class);
                 break;
 
             case R.id.withdrawals://提现
-                intentUtils.intent(mActivity, WithdrawalsActivity.class);
+                IntentClassUtils.intent(mActivity, WithdrawalsActivity.class);
                 break;
         }
     }

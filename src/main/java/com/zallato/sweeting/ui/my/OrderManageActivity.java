@@ -67,7 +67,6 @@ public class OrderManageActivity extends FragmentActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		new IntentClassUtils();
 		switch (v.getId()) {
 
 		case R.id.image_titlebar_back_button:

@@ -45,13 +45,12 @@ public class ResetPWActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        IntentClassUtils intentClassUtils = new IntentClassUtils();
         switch (v.getId()) {
             case R.id.reset_login_pw:
-                intentClassUtils.intent(mActivity, ResetLoginPWActivity.class);
+                IntentClassUtils.intent(mActivity, ResetLoginPWActivity.class);
                 break;
             case R.id.reset_pay_pw:
-                intentClassUtils.intent(mActivity, ResetPayPWActivity.class);
+                IntentClassUtils.intent(mActivity, ResetPayPWActivity.class);
                 break;
             case R.id.image_titlebar_back_button:
                 finish();

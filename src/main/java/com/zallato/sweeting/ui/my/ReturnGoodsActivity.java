@@ -51,7 +51,7 @@ public class ReturnGoodsActivity extends FragmentActivity implements View.OnClic
         fragments.add(new ReturnQueryFragment());
         fragments.add(new ApplyReturnFragment());
 
-        FragmentTabUtils fragmentTabUtils = new FragmentTabUtils(fragments,
+        new FragmentTabUtils(fragments,
                 rgs, getSupportFragmentManager(), R.id.return_goods_fragment);
     }
 

@@ -99,16 +99,15 @@ public class SelectBankCardActivity extends FragmentActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        IntentClassUtils intentClassUtils = new IntentClassUtils();
         switch (v.getId()) {
             case R.id.image_titlebar_back_button:
                 finish();
                 break;
             case R.id.btn_manager_bank_card:
-                intentClassUtils.intent(mActivity, MyBankCardActivity.class);
+                IntentClassUtils.intent(mActivity, MyBankCardActivity.class);
                 break;
             case R.id.image_titlebar_menu:
-                intentClassUtils.intent(mActivity, MyBankCardAddNumActivity.class);
+                IntentClassUtils.intent(mActivity, MyBankCardAddNumActivity.class);
         }
     }
 
