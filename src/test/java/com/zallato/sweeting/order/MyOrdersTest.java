@@ -58,7 +58,7 @@ public class MyOrdersTest extends OrderTest {
         assertEquals("黑巧克力 x2", text(item, R.id.tv_goods_name) + " " + text(item, R.id.tv_goods_count));
 
         int[] menus = {R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5, R.id.menu6};
-        String[] fields = {"waitPayFragment", "paidOrderFragment", "waitEvaluateOrderFragment", "refundOrderFragment", "alreadyCancelOrderFragment"};
+        String[] fields = {"waitExamineOrderFragment", "waitDeliverOrderFragment", "alreadyDeliverOrderFragment", "alreadyCompletedOrderFragment", "alreadyCancelOrderFragment"};
         List<String> tabs = new ArrayList<>();
         for (int i = 0; i < menus.length; i++) {
             tabs.addAll(shown(tab(orders, menus[i], fields[i])));
@@ -96,7 +96,7 @@ public class MyOrdersTest extends OrderTest {
         }
         MyOrderActivity orders = myOrders();
         int[] menus = {R.id.menu1, R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5, R.id.menu6};
-        String[] fields = {"allOrderFragment", "waitPayFragment", "paidOrderFragment", "waitEvaluateOrderFragment", "refundOrderFragment", "alreadyCancelOrderFragment"};
+        String[] fields = {"allOrderFragment", "waitExamineOrderFragment", "waitDeliverOrderFragment", "alreadyDeliverOrderFragment", "alreadyCompletedOrderFragment", "alreadyCancelOrderFragment"};
         for (int i = 0; i < menus.length; i++) {
             Fragment tab = tab(orders, menus[i], fields[i]);
             List<String> first = shown(tab);
@@ -123,7 +123,7 @@ public class MyOrdersTest extends OrderTest {
         orders = open(MySubordinatesOrderActivity.class, new Intent());
         View handedUp = row(ReflectionHelpers.getField(orders, "allOrderFragment"), "1");
         assertEquals(View.VISIBLE, handedUp.findViewById(R.id.layout_btn).getVisibility());
-        assertEquals(View.VISIBLE, row(tab(orders, R.id.menu2, "waitPayFragment"), "1").findViewById(R.id.layout_btn_function).getVisibility());
+        assertEquals(View.VISIBLE, row(tab(orders, R.id.menu2, "waitExamineOrderFragment"), "1").findViewById(R.id.layout_btn_function).getVisibility());
     }
 
     @Test
@@ -143,21 +143,21 @@ public class MyOrdersTest extends OrderTest {
         assertEquals(5, status("8"));
         assertEquals("8 已完成", shown(all).get(2));
 
-        click(row(tab(orders, R.id.menu2, "waitPayFragment"), "6"), R.id.btn_remind_deliver);
+        click(row(tab(orders, R.id.menu2, "waitExamineOrderFragment"), "6"), R.id.btn_remind_deliver);
         confirm();
-        click(row(tab(orders, R.id.menu3, "paidOrderFragment"), "7"), R.id.btn_remind_deliver);
+        click(row(tab(orders, R.id.menu3, "waitDeliverOrderFragment"), "7"), R.id.btn_remind_deliver);
         confirm();
         List<String> reminders = new ArrayList<>();
         server.store.table("reminders").forEach(r -> reminders.add(r.get("oid").getAsString() + " " + r.get("type").getAsString() + " to " + r.get("agentid").getAsString()));
         assertEquals(List.of("6 audit to 1", "7 deliver to 1", "6 audit to 1", "7 deliver to 1"), reminders);
 
-        Fragment delivered = tab(orders, R.id.menu4, "waitEvaluateOrderFragment");
+        Fragment delivered = tab(orders, R.id.menu4, "alreadyDeliverOrderFragment");
         click(row(delivered, "11"), R.id.btn_confirm_receipt);
         confirm();
         assertEquals(5, status("11"));
         assertEquals(List.of(), shown(delivered));
 
-        Fragment completed = tab(orders, R.id.menu5, "refundOrderFragment");
+        Fragment completed = tab(orders, R.id.menu5, "alreadyCompletedOrderFragment");
         assertEquals(List.of("9 已完成", "8 已完成", "11 已完成"), shown(completed));
         click(row(completed, "9"), R.id.btn_confirm_receipt);
         assertEquals("删除订单成功", toast());
@@ -175,7 +175,7 @@ public class MyOrdersTest extends OrderTest {
         assertEquals("订单待发货，不能进行此操作", toast());
         assertTrue(server.store.table("reminders").isEmpty());
 
-        Fragment delivered = tab(orders, R.id.menu4, "waitEvaluateOrderFragment");
+        Fragment delivered = tab(orders, R.id.menu4, "alreadyDeliverOrderFragment");
         click(row(all, "8"), R.id.btn_confirm_receipt);
         confirm();
         click(row(delivered, "8"), R.id.btn_confirm_receipt);
@@ -191,7 +191,7 @@ public class MyOrdersTest extends OrderTest {
     @Test
     public void orderDetailsShowTheOrderCallTheConsignorAndDelete() {
         MyOrderActivity orders = myOrders();
-        click(row(tab(orders, R.id.menu5, "refundOrderFragment"), "9"), R.id.layout_order_details);
+        click(row(tab(orders, R.id.menu5, "alreadyCompletedOrderFragment"), "9"), R.id.layout_order_details);
         MyOrderDetailsActivity details = follow(orders, MyOrderDetailsActivity.class);
         String[] shown = {"1700000009", "已完成", "王大区", "李总代", "13800000002", "顺丰速运 SF0000000009", "共1件商品  合计:", "170.00", "12.00)"};
         int[] ids = {R.id.tv_order_no, R.id.tv_order_state, R.id.tv_name, R.id.tv_consignee, R.id.tv_phone, R.id.tv_express, R.id.tv_goods_num, R.id.tv_total_price, R.id.tv_freight};
@@ -221,7 +221,7 @@ public class MyOrdersTest extends OrderTest {
     @Test
     public void logisticsOfADeliveredOrderLoadsItsPage() {
         MyOrderActivity orders = myOrders();
-        click(row(tab(orders, R.id.menu4, "waitEvaluateOrderFragment"), "8"), R.id.btn_look_logistics);
+        click(row(tab(orders, R.id.menu4, "alreadyDeliverOrderFragment"), "8"), R.id.btn_look_logistics);
         LogisticsDetailsActivity logistics = follow(orders, LogisticsDetailsActivity.class);
         String url = shadowOf((WebView) logistics.findViewById(R.id.wv_express)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://") && url.endsWith("c=kuaidi&a=row&token=token-13800000002&id=8"));

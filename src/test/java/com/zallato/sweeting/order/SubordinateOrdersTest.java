@@ -60,7 +60,7 @@ public class SubordinateOrdersTest extends OrderTest {
         assertEquals(View.VISIBLE, all.getView().findViewById(R.id.lv_my_order).getVisibility());
         assertEquals(View.GONE, all.getView().findViewById(R.id.layout_no_order).getVisibility());
         int[] menus = {R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5, R.id.menu6};
-        String[] fields = {"waitPayFragment", "paidOrderFragment", "waitEvaluateOrderFragment", "refundOrderFragment", "subordinateAlreadyCancelOrderFragment"};
+        String[] fields = {"waitExamineOrderFragment", "waitDeliverOrderFragment", "alreadyDeliverOrderFragment", "alreadyCompletedOrderFragment", "subordinateAlreadyCancelOrderFragment"};
         List<String> tabs = new ArrayList<>();
         for (int i = 0; i < menus.length; i++) {
             tabs.addAll(shown(tab(orders, menus[i], fields[i])));
@@ -81,13 +81,13 @@ public class SubordinateOrdersTest extends OrderTest {
             copy("1", String.valueOf(i), 1800000000L + i);
         }
         MySubordinatesOrderActivity orders = subordinatesOrders("13800000002");
-        Fragment waiting = tab(orders, R.id.menu2, "waitPayFragment");
+        Fragment waiting = tab(orders, R.id.menu2, "waitExamineOrderFragment");
         List<String> first = shown(waiting);
         assertEquals(10, first.size());
         pull(waiting, PullToRefreshBase.Mode.PULL_FROM_END);
         assertEquals(12, shown(waiting).size());
         tab(orders, R.id.menu1, "allOrderFragment");
-        assertEquals(first, shown(tab(orders, R.id.menu2, "waitPayFragment")));
+        assertEquals(first, shown(tab(orders, R.id.menu2, "waitExamineOrderFragment")));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class SubordinateOrdersTest extends OrderTest {
         assertEquals("1 待发货", shown(all).get(9));
         assertEquals(View.GONE, row(all, "22").findViewById(R.id.layout_btn).getVisibility());
 
-        Fragment waiting = tab(orders, R.id.menu2, "waitPayFragment");
+        Fragment waiting = tab(orders, R.id.menu2, "waitExamineOrderFragment");
         click(row(waiting, "23"), R.id.btn_remind_deliver);
         confirm();
         click(row(waiting, "24"), R.id.btn_cancel_order);
@@ -159,7 +159,7 @@ public class SubordinateOrdersTest extends OrderTest {
 
         // 王大区 now audits and delivers the two handed up to him
         orders = subordinatesOrders("13800000001");
-        assertEquals(List.of("25 待审核", "22 待审核", "6 待审核"), shown(tab(orders, R.id.menu2, "waitPayFragment")));
+        assertEquals(List.of("25 待审核", "22 待审核", "6 待审核"), shown(tab(orders, R.id.menu2, "waitExamineOrderFragment")));
     }
 
     @Test
@@ -171,7 +171,7 @@ public class SubordinateOrdersTest extends OrderTest {
         assertEquals("1", order("6").get("consignorid").getAsString());
 
         orders = subordinatesOrders("13800000002");
-        Fragment waiting = tab(orders, R.id.menu2, "waitPayFragment");
+        Fragment waiting = tab(orders, R.id.menu2, "waitExamineOrderFragment");
         Fragment all = tab(orders, R.id.menu1, "allOrderFragment");
         click(row(all, "1"), R.id.btn_superior_deliver);
         confirm();
@@ -185,7 +185,7 @@ public class SubordinateOrdersTest extends OrderTest {
     @Test
     public void subordinateOrderDetailsShowTheSubordinateAndCallHim() {
         MySubordinatesOrderActivity orders = subordinatesOrders("13800000002");
-        click(row(tab(orders, R.id.menu4, "waitEvaluateOrderFragment"), "3"), R.id.layout_order_details);
+        click(row(tab(orders, R.id.menu4, "alreadyDeliverOrderFragment"), "3"), R.id.layout_order_details);
         MySubordinateOrderDetailsActivity details = follow(orders, MySubordinateOrderDetailsActivity.class);
         String[] shown = {"1700000003", "已发货", "张一级", "顺丰速运 SF0000000003", "共1件商品  合计:", "170.00"};
         int[] ids = {R.id.tv_order_no, R.id.tv_order_state, R.id.tv_name, R.id.tv_express, R.id.tv_goods_num, R.id.tv_total_price};
@@ -218,7 +218,7 @@ public class SubordinateOrdersTest extends OrderTest {
         click(row(ReflectionHelpers.getField(orders, "allOrderFragment"), "2"), R.id.btn_deliver);
         DeliverGoodsActivity fromAll = follow(orders, DeliverGoodsActivity.class);
         assertEquals("1", ReflectionHelpers.<TextView>getField(fromAll, "tv_goods_num").getText().toString());
-        Fragment waiting = tab(orders, R.id.menu3, "paidOrderFragment");
+        Fragment waiting = tab(orders, R.id.menu3, "waitDeliverOrderFragment");
         click(row(waiting, "2"), R.id.btn_remind_deliver);
         DeliverGoodsActivity deliver = follow(orders, DeliverGoodsActivity.class);
         ListView goods = deliver.findViewById(R.id.lv_deliver_goods);
@@ -247,7 +247,7 @@ public class SubordinateOrdersTest extends OrderTest {
         assertEquals("3", server.store.find("productcodes", "code", "SW1000000001").get("owner").getAsString());
         assertEquals(List.of(), shown(waiting));
 
-        click(row(tab(orders, R.id.menu4, "waitEvaluateOrderFragment"), "2"), R.id.btn_remind_deliver);
+        click(row(tab(orders, R.id.menu4, "alreadyDeliverOrderFragment"), "2"), R.id.btn_remind_deliver);
         assertEquals("2", next(orders).getStringExtra("id"));
     }
 

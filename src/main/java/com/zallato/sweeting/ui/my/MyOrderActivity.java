@@ -38,10 +38,10 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
 	private ViewPager viewPager;
 	private MainFragmentAdapter adapter;
 	private AllOrderFragment allOrderFragment; //全部订单
-	private WaitExamineOrderFragment waitPayFragment; // 待审核
-	private WaitDeliverOrderFragment paidOrderFragment; // 已审核待发货
-	private AlreadyDeliverOrderFragment waitEvaluateOrderFragment; // 已发货
-	private AlreadyCompletedOrderFragment refundOrderFragment; // 已完成
+	private WaitExamineOrderFragment waitExamineOrderFragment; // 待审核
+	private WaitDeliverOrderFragment waitDeliverOrderFragment; // 已审核待发货
+	private AlreadyDeliverOrderFragment alreadyDeliverOrderFragment; // 已发货
+	private AlreadyCompletedOrderFragment alreadyCompletedOrderFragment; // 已完成
 	private AlreadyCancelOrderFragment alreadyCancelOrderFragment; // 已取消
 	private int defaultTab = 0;
 	@Override
@@ -69,16 +69,16 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
 		viewPager.setOffscreenPageLimit(6);
 		List<Fragment> data = new ArrayList<Fragment>();
 		allOrderFragment= new AllOrderFragment(); // 全部订单
-		waitPayFragment = new WaitExamineOrderFragment(); // 待审核
-		paidOrderFragment = new WaitDeliverOrderFragment(); // 审核过待发货
-		waitEvaluateOrderFragment = new AlreadyDeliverOrderFragment(); // 已发货
-		refundOrderFragment = new AlreadyCompletedOrderFragment(); // 已完成
+		waitExamineOrderFragment = new WaitExamineOrderFragment(); // 待审核
+		waitDeliverOrderFragment = new WaitDeliverOrderFragment(); // 审核过待发货
+		alreadyDeliverOrderFragment = new AlreadyDeliverOrderFragment(); // 已发货
+		alreadyCompletedOrderFragment = new AlreadyCompletedOrderFragment(); // 已完成
 		alreadyCancelOrderFragment = new AlreadyCancelOrderFragment(); // 已取消
 		data.add(allOrderFragment);
-		data.add(waitPayFragment);
-		data.add(paidOrderFragment);
-		data.add(waitEvaluateOrderFragment);
-		data.add(refundOrderFragment);
+		data.add(waitExamineOrderFragment);
+		data.add(waitDeliverOrderFragment);
+		data.add(alreadyDeliverOrderFragment);
+		data.add(alreadyCompletedOrderFragment);
 		data.add(alreadyCancelOrderFragment);
 		adapter = new MainFragmentAdapter(getSupportFragmentManager(), data);
 		viewPager.setAdapter(adapter);

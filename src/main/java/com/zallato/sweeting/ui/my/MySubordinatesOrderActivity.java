@@ -40,10 +40,10 @@ public class MySubordinatesOrderActivity extends FragmentActivity implements Vie
     private MainFragmentAdapter adapter;
 
     private SubordinateAllOrderFragment allOrderFragment;
-    private SubordinateWaitExamineOrderFragment waitPayFragment;
-    private SubordinateWaitDeliverOrderFragment paidOrderFragment;
-    private SubordinateAlreadyDeliverOrderFragment waitEvaluateOrderFragment;
-    private SubordinateAlreadyCompletedOrderFragment refundOrderFragment;
+    private SubordinateWaitExamineOrderFragment waitExamineOrderFragment;
+    private SubordinateWaitDeliverOrderFragment waitDeliverOrderFragment;
+    private SubordinateAlreadyDeliverOrderFragment alreadyDeliverOrderFragment;
+    private SubordinateAlreadyCompletedOrderFragment alreadyCompletedOrderFragment;
 private SubordinateAlreadyCancelOrderFragment subordinateAlreadyCancelOrderFragment;
 
     @Override
@@ -75,16 +75,16 @@ private SubordinateAlreadyCancelOrderFragment subordinateAlreadyCancelOrderFragm
 
         List<Fragment> data = new ArrayList<>();
         allOrderFragment = new SubordinateAllOrderFragment();
-        waitPayFragment = new SubordinateWaitExamineOrderFragment();
-        paidOrderFragment = new SubordinateWaitDeliverOrderFragment();
-        waitEvaluateOrderFragment = new SubordinateAlreadyDeliverOrderFragment();
-        refundOrderFragment = new SubordinateAlreadyCompletedOrderFragment();
+        waitExamineOrderFragment = new SubordinateWaitExamineOrderFragment();
+        waitDeliverOrderFragment = new SubordinateWaitDeliverOrderFragment();
+        alreadyDeliverOrderFragment = new SubordinateAlreadyDeliverOrderFragment();
+        alreadyCompletedOrderFragment = new SubordinateAlreadyCompletedOrderFragment();
         subordinateAlreadyCancelOrderFragment=new SubordinateAlreadyCancelOrderFragment();
         data.add(allOrderFragment);
-        data.add(waitPayFragment);
-        data.add(paidOrderFragment);
-        data.add(waitEvaluateOrderFragment);
-        data.add(refundOrderFragment);
+        data.add(waitExamineOrderFragment);
+        data.add(waitDeliverOrderFragment);
+        data.add(alreadyDeliverOrderFragment);
+        data.add(alreadyCompletedOrderFragment);
         data.add(subordinateAlreadyCancelOrderFragment);
         adapter = new MainFragmentAdapter(getSupportFragmentManager(), data);
 
@@ -128,10 +128,10 @@ private SubordinateAlreadyCancelOrderFragment subordinateAlreadyCancelOrderFragm
     private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(RadioGroup arg0, int arg1) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
             Drawable drawable = getResources().getDrawable(R.mipmap.bottom_line_blue);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            switch (arg1) {
+            switch (checkedId) {
                 case R.id.menu1:
                     hidecolor();
                     menu1.setTextColor(Color.parseColor("#3D98FC"));

@@ -36,7 +36,7 @@ public class SubordinateWaitDeliverOrderFragment extends Fragment implements Pul
 
     private int page = 1;
 
-    private RefreshingReceiver closeReceiver;
+    private RefreshingReceiver refreshingReceiver;
 
     @Nullable
     @Override
@@ -46,9 +46,9 @@ public class SubordinateWaitDeliverOrderFragment extends Fragment implements Pul
         initView(view);
 
         //注册广播
-        closeReceiver = new RefreshingReceiver();
+        refreshingReceiver = new RefreshingReceiver();
         IntentFilter intentFilter = new IntentFilter("org.allen.RefreshingReceiver");
-        mActivity.registerReceiver(closeReceiver, intentFilter);
+        mActivity.registerReceiver(refreshingReceiver, intentFilter);
 
         return view;
     }
@@ -64,7 +64,7 @@ public class SubordinateWaitDeliverOrderFragment extends Fragment implements Pul
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mActivity.unregisterReceiver(closeReceiver);
+        mActivity.unregisterReceiver(refreshingReceiver);
     }
 
     @Override
