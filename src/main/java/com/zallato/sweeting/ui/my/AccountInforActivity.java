@@ -52,7 +52,7 @@ public class AccountInforActivity extends FragmentActivity implements View.OnCli
     @ViewInject(R.id.layout_binding_phone)
     private LinearLayout layoutBinding;
     @ViewInject(R.id.exit_login)
-    private Button btnEditLogin;
+    private Button btnExitLogin;
     @ViewInject(R.id.text_titlebar_title)
     private TextView tvTitle;
     @ViewInject(R.id.binding_phone)
@@ -126,7 +126,7 @@ public class AccountInforActivity extends FragmentActivity implements View.OnCli
         tvTitle.setText(getString(R.string.account_info));
         layoutBinding.setOnClickListener(this);
         layoutAddress.setOnClickListener(this);
-        btnEditLogin.setOnClickListener(this);
+        btnExitLogin.setOnClickListener(this);
         layout_wechat.setOnClickListener(this);
     }
     
@@ -232,7 +232,7 @@ public class AccountInforActivity extends FragmentActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                bBody = PictureUtils.compressImageFromFile(picFileFullName);
+                bHead = PictureUtils.compressImageFromFile(picFileFullName);
                 uploadImage();
             }
         } else if (requestCode == PICK_IMAGE_ACTIVITY_REQUEST_CODE) {
@@ -240,7 +240,7 @@ public class AccountInforActivity extends FragmentActivity implements View.OnCli
                 Uri uri = data.getData();
                 if (uri != null) {
                     String path = PictureUtils.getRealPathFromURI(uri, mActivity);
-                    bBody = PictureUtils.compressImageFromFile(path);
+                    bHead = PictureUtils.compressImageFromFile(path);
                     uploadImage();
                 } else {
                     ToastHelper.ShowToast("从相册获取图片失败", this);
@@ -249,10 +249,10 @@ public class AccountInforActivity extends FragmentActivity implements View.OnCli
         }
     }
     
-    private Bitmap bBody;
+    private Bitmap bHead;
     
     private void uploadImage() {
-        ApiRequest.changeHeadPic(mActivity, BitmapHelper.bitmapToBase64(bBody), new UploadPicHandler(
+        ApiRequest.changeHeadPic(mActivity, BitmapHelper.bitmapToBase64(bHead), new UploadPicHandler(
                 mActivity));
     }
     

@@ -136,14 +136,14 @@ public class DeliverGoodsActivity extends FragmentActivity implements View.OnCli
 			String vExpress = et_express_no.getText().toString().trim();
 			if(!TextUtils.equals(vExpress, "")){
 				//判断产品是否足够
-				boolean isAdequate = false ;
+				boolean isInadequate = false ;
 				for (int i = 0; i < deliverGoodsBean.list.size(); i++) {
 					if(deliverGoodsBean.list.get(i).num != deliverGoodsBean.list.get(i).product.size()){
-						isAdequate = true ;
+						isInadequate = true ;
 						break;
 					}
 				}
-				if(!isAdequate){
+				if(!isInadequate){
 					deliverGoodsBackstageBean.orderno = deliverGoodsBean.orderno;
 					deliverGoodsBackstageBean.expressno = vExpress;
 					List<GoodsinfoBean> listGoodsinfoBean = new ArrayList<GoodsinfoBean>();

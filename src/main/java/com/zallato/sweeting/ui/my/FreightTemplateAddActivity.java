@@ -52,14 +52,14 @@ public class FreightTemplateAddActivity extends FragmentActivity implements View
     @ViewInject(R.id.btn_save)
     private Button btn_save;
     @ViewInject(R.id.et_phone)
-    private EditText et_phone;
+    private EditText et_first_weight;
     @ViewInject(R.id.et_first_weight_price)
     private EditText et_first_weight_price;
     @ViewInject(R.id.et_weight_add)
     private EditText et_weight_add;
     @ViewInject(R.id.et_weight_add_price)
     private EditText et_weight_add_price;
-    private String vExpressName = "请选择快递公司";
+    private String vExpressId = "请选择快递公司";
     private String vFirstweight = "";
     private String vFirstweightprice = "";
     private String vAddedweight = "";
@@ -86,8 +86,8 @@ public class FreightTemplateAddActivity extends FragmentActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
-                if (!vExpressName.equals("请选择快递公司")) {
-                    vFirstweight = et_phone.getText().toString().trim();
+                if (!vExpressId.equals("请选择快递公司")) {
+                    vFirstweight = et_first_weight.getText().toString().trim();
                     if (!vFirstweight.equals("")) {
                         vFirstweightprice = et_first_weight_price.getText().toString().trim();
                         if (!vFirstweightprice.equals("")) {
@@ -95,7 +95,7 @@ public class FreightTemplateAddActivity extends FragmentActivity implements View
                             if (!vAddedweight.equals("")) {
                                 vAddedweightprice = et_weight_add_price.getText().toString().trim();
                                 if (!vAddedweightprice.equals("")) {
-                                    ApiRequest.addFreightTemplate(mActivity, vExpressName, vFirstweight, vFirstweightprice, vAddedweight, vAddedweightprice, new AddressDetailsHandler(mActivity));
+                                    ApiRequest.addFreightTemplate(mActivity, vExpressId, vFirstweight, vFirstweightprice, vAddedweight, vAddedweightprice, new AddressDetailsHandler(mActivity));
                                 } else {
                                     ToastHelper.ShowToast("请输入续重金额", mActivity);
                                 }
@@ -156,7 +156,7 @@ public class FreightTemplateAddActivity extends FragmentActivity implements View
             showExpressPPWindow();
             if (listExpressCompanyBean.size() > 0) {
                 tv_name.setText(listExpressCompanyBean.get(0).name);
-                vExpressName = listExpressCompanyBean.get(0).id;
+                vExpressId = listExpressCompanyBean.get(0).id;
             }
         }
     }
@@ -189,15 +189,15 @@ public class FreightTemplateAddActivity extends FragmentActivity implements View
                 AdjustScreen.backgroundAlpha(1f, mActivity);
             }
         });
-        ListView lvGrade = (ListView) contentView.findViewById(R.id.lv_express);
-        final ExpressCompanyListAdapter codeGradeListAdapter = new ExpressCompanyListAdapter(mActivity, listExpressCompanyBean);
-        lvGrade.setAdapter(codeGradeListAdapter);
-        lvGrade.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView lvExpress = (ListView) contentView.findViewById(R.id.lv_express);
+        final ExpressCompanyListAdapter expressCompanyListAdapter = new ExpressCompanyListAdapter(mActivity, listExpressCompanyBean);
+        lvExpress.setAdapter(expressCompanyListAdapter);
+        lvExpress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!TextUtils.equals(vExpressName, codeGradeListAdapter.mList.get(position).id)) {
-                    vExpressName = codeGradeListAdapter.mList.get(position).id;
-                    tv_name.setText(codeGradeListAdapter.mList.get(position).name);
+                if (!TextUtils.equals(vExpressId, expressCompanyListAdapter.mList.get(position).id)) {
+                    vExpressId = expressCompanyListAdapter.mList.get(position).id;
+                    tv_name.setText(expressCompanyListAdapter.mList.get(position).name);
                 }
                 mPopupWindow.dismiss();
             }

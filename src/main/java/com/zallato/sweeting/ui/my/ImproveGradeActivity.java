@@ -131,8 +131,8 @@ public class ImproveGradeActivity extends FragmentActivity implements View.OnCli
                 ApiRequest.cancelImproveGrade(mActivity, new CancelHandler(mActivity));
                 break;
             case R.id.btn_save:
-                Dialog viewDialogHaveWaitPayOrder = new ViewDialogImproveGrade(mActivity, R.style.MyDialog);
-                viewDialogHaveWaitPayOrder.show();
+                Dialog viewDialogImproveGrade = new ViewDialogImproveGrade(mActivity, R.style.MyDialog);
+                viewDialogImproveGrade.show();
                 break;
         }
     }

@@ -61,7 +61,7 @@ public class ModifyWechatActivity extends FragmentActivity implements View.OnCli
         switch (view.getId()) {
 
             case R.id.btn_save:
-                changeAddress();
+                changeWechat();
                 break;
 
             case R.id.image_titlebar_back_button:// 返回键
@@ -70,7 +70,7 @@ public class ModifyWechatActivity extends FragmentActivity implements View.OnCli
         }
     }
 
-    private void changeAddress() {
+    private void changeWechat() {
         String vWechat = et_wechat.getText().toString().trim();
 
         if (TextUtils.equals(vWechat, "")) {

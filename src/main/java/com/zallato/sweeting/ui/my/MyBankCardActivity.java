@@ -108,12 +108,12 @@ public class MyBankCardActivity extends FragmentActivity implements OnClickListe
 			Gson gson = new Gson();
 			Type listType = new TypeToken<List<BankCardLvBean>>() {
 			}.getType();
-			List<BankCardLvBean> trainList = gson.fromJson(response, listType);
-			if(trainList.size() == 0) {
+			List<BankCardLvBean> bankCardList = gson.fromJson(response, listType);
+			if(bankCardList.size() == 0) {
 				IntentClassUtils.intent(mActivity, MyBankCardAddNumActivity.class);
 				finish();
 			}
-			bankLvAdapter.setItems(trainList);
+			bankLvAdapter.setItems(bankCardList);
 		}
 
 	}

@@ -48,8 +48,8 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 	private Button send_code;
 
 	private String card_number = "";
-	private String title = "";
-	private String isPhone = "";
+	private String cateid = "";
+	private String phone = "";
 	private int isdefault = 0;
 
 	public static Activity mActivity;
@@ -103,13 +103,13 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 
 		try {
 			card_number = getIntent().getStringExtra("card_number");
-			title = getIntent().getStringExtra("title");
-			isPhone = getIntent().getStringExtra("isPhone");
+			cateid = getIntent().getStringExtra("title");
+			phone = getIntent().getStringExtra("isPhone");
 		} catch (Exception e) {
 		}
 		// mask the middle digits only when the number is long enough
-		String maskedPhone = isPhone.length() >= 7
-				? isPhone.substring(0, 3) + "****" + isPhone.substring(7) : isPhone;
+		String maskedPhone = phone.length() >= 7
+				? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
 		tv_phone.setText("请输入手机"
 				+ maskedPhone + "收到的短信校验码");
 
@@ -148,14 +148,14 @@ public class MyBankCardAddCodeActivity extends FragmentActivity implements
 	}
 
 	private void setBankCardAdd() {
-			ApiRequest.setBankCardAdd(mActivity, title, AccountHelper.getUser().cidname,
-					isPhone, card_number, isdefault, ed_code.getText().toString().trim(), new BankCardAddHandler(
+			ApiRequest.setBankCardAdd(mActivity, cateid, AccountHelper.getUser().cidname,
+					phone, card_number, isdefault, ed_code.getText().toString().trim(), new BankCardAddHandler(
 							mActivity));
 
 	}
 
 	private void sendVerificationCode() {
-			ApiRequest.sendCode(mActivity, isPhone,
+			ApiRequest.sendCode(mActivity, phone,
 					new GetNearBarListHandler(mActivity));
 	}
 

@@ -59,7 +59,7 @@ public class MyBankCardAddPhoneActivity extends FragmentActivity implements
 	private String vCateid = "";
 	private String cateid = "";
 	private String card_number = "";
-	private String isPhone;
+	private String phone;
 	private String title = "";
 	public static Activity mActivity;
 
@@ -90,16 +90,16 @@ public class MyBankCardAddPhoneActivity extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_the_next:
-			isPhone = ed_phone.getText().toString().trim();
+			phone = ed_phone.getText().toString().trim();
 			if ("".equals(vCateid)) {
 				ToastHelper.ShowToast("请选择银行卡类别", mActivity);
-			} else if ("".equals(isPhone)) {
+			} else if ("".equals(phone)) {
 				ToastHelper.ShowToast("手机号不能为空", mActivity);
 			} else {
 
 				IntentClassUtils.intentAndPassValue(mActivity,
 						MyBankCardAddCodeActivity.class, "card_number",
-						card_number, "title", vCateid, "isPhone", isPhone);
+						card_number, "title", vCateid, "isPhone", phone);
 			}
 
 			break;
@@ -110,7 +110,7 @@ public class MyBankCardAddPhoneActivity extends FragmentActivity implements
 				ApiRequest.setBankCardCategory(mActivity,
 						new BankCardCategoryHandler(mActivity));
 			} else {
-				showGradePPWindow();
+				showCategoryPPWindow();
 			}
 
 			break;
@@ -125,7 +125,7 @@ public class MyBankCardAddPhoneActivity extends FragmentActivity implements
 
 	}
 
-	private void showGradePPWindow() {
+	private void showCategoryPPWindow() {
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = layoutInflater.inflate(
 				R.layout.popwindow_select_bank_category, null);
@@ -147,11 +147,11 @@ public class MyBankCardAddPhoneActivity extends FragmentActivity implements
 			}
 		});
 
-		ListView lvGrade = (ListView) view.findViewById(R.id.code_grade_lv);
+		ListView lvCategory = (ListView) view.findViewById(R.id.code_grade_lv);
 		bankCardCategoryAdapter = new BankCardCategoryAdapter(mActivity,
 				listCateid);
-		lvGrade.setAdapter(bankCardCategoryAdapter);
-		lvGrade.setOnItemClickListener(new OnItemClickListener() {
+		lvCategory.setAdapter(bankCardCategoryAdapter);
+		lvCategory.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -189,7 +189,7 @@ public class MyBankCardAddPhoneActivity extends FragmentActivity implements
 			}.getType();
 			listCateid = gson.fromJson(response, listType);
 
-			showGradePPWindow();
+			showCategoryPPWindow();
 		}
 
 	}

@@ -33,7 +33,7 @@ public class MyBankCardEditActivity extends FragmentActivity implements View.OnC
     @ViewInject(R.id.btn_delete)
     private Button btnDelete;
     @ViewInject(R.id.img_video)
-    private NetworkImageView img_video;
+    private NetworkImageView img_logo;
     @ViewInject(R.id.tv_title)
     private TextView tv_title;
     @ViewInject(R.id.tv_num)
@@ -41,7 +41,7 @@ public class MyBankCardEditActivity extends FragmentActivity implements View.OnC
     @ViewInject(R.id.tv_del_title)
     private TextView tv_del_title;
     private Activity mActivity;
-    private String isId = "";
+    private String cardId = "";
     private BankCardParticularsBean bankCardParticularsBean;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,23 +55,23 @@ public class MyBankCardEditActivity extends FragmentActivity implements View.OnC
         try{
             String id = getIntent().getStringExtra("id");
             if (id != null)
-                isId = id;
+                cardId = id;
         }catch (Exception e){}
-        Log.e("isId",isId);
+        Log.e("isId",cardId);
         ivBack.setImageResource(R.mipmap.back);
         ivBack.setOnClickListener(this);
         tvTitle.setText(getString(R.string.my_bank_card));
         btnDelete.setOnClickListener(this);
     }
     private void setBankCardParticulars(){
-        ApiRequest.setBankCardParticulars(mActivity, isId, new BankCardParticularsHandler(mActivity));
+        ApiRequest.setBankCardParticulars(mActivity, cardId, new BankCardParticularsHandler(mActivity));
     }
     private void assignView(){
         tv_title.setText(bankCardParticularsBean.cate_title);
         tv_num.setText(bankCardParticularsBean.cardnum);
-        img_video.setDefaultImageResId(R.mipmap.image_loading);
-        img_video.setErrorImageResId(R.mipmap.image_fail);
-        img_video.setImageUrl(bankCardParticularsBean.logo, MyApplication.imageLoader);
+        img_logo.setDefaultImageResId(R.mipmap.image_loading);
+        img_logo.setErrorImageResId(R.mipmap.image_fail);
+        img_logo.setImageUrl(bankCardParticularsBean.logo, MyApplication.imageLoader);
     }
     @Override
     public void onClick(View v) {
@@ -86,25 +86,25 @@ public class MyBankCardEditActivity extends FragmentActivity implements View.OnC
     }
     private void showDeleteCardDialog() {
         if (bankCardParticularsBean == null) return; // 详情还没返回或获取失败
-        Dialog dialogOrderMessage = new ViewDialogDeleteBarkCard(
+        Dialog deleteCardDialog = new ViewDialogDeleteBarkCard(
                 mActivity, R.style.MyDialog, "确定要删除" + bankCardParticularsBean.cate_title + "吗？", bankCardParticularsBean.id);
-        dialogOrderMessage.show();
+        deleteCardDialog.show();
     }
     // 删除银行卡确认对话框
     public class ViewDialogDeleteBarkCard extends Dialog implements
             View.OnClickListener {
         private Context context;
-        private String tv_title = "";
-        private String isId = "";
+        private String message = "";
+        private String cardId = "";
         protected ViewDialogDeleteBarkCard(Context context) {
             super(context);
             this.context = context;
         }
-        public ViewDialogDeleteBarkCard(Context context, int theme, String tv_title,String isId) {
+        public ViewDialogDeleteBarkCard(Context context, int theme, String message,String cardId) {
             super(context, theme);
             this.context = context;
-            this.tv_title = tv_title;
-            this.isId = isId;
+            this.message = message;
+            this.cardId = cardId;
         }
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -117,16 +117,16 @@ public class MyBankCardEditActivity extends FragmentActivity implements View.OnC
             Button btnSettlement = (Button) findViewById(R.id.settlement);
             btnSettlement.setOnClickListener(this);
             TextView tv_del_title = (TextView)findViewById(R.id.tv_del_title);
-            tv_del_title.setText(tv_title);
+            tv_del_title.setText(message);
         }
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.settlement:
-                    if(isId.equals("")){
+                    if(cardId.equals("")){
                         ToastHelper.ShowToast("ID为空",context);
                         break;
                     }
-                    ApiRequest.setBankCardDel(context,isId,new BankCardDelHandler(context));
+                    ApiRequest.setBankCardDel(context,cardId,new BankCardDelHandler(context));
                     break;
                 default:
                     break;

@@ -45,11 +45,11 @@ public class ProblemDetailsActivity extends FragmentActivity implements View.OnC
 
         initView();
         tid = getIntent().getStringExtra("tid");
-        getProblemList();
+        getProblemDetails();
     }
 
 
-    private void getProblemList() {
+    private void getProblemDetails() {
         ApiRequest.problemDetails(mActivity, tid, new DataCenterClassifyHandler(mActivity));
     }
 

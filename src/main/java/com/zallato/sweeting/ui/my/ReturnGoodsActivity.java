@@ -19,8 +19,8 @@ public class ReturnGoodsActivity extends FragmentActivity implements View.OnClic
     private ImageView ivBack;
     private TextView tvTitle;
     private RadioGroup rgs;
-    private RadioButton rb1;
-    private RadioButton rb2;
+    private RadioButton rbApply;
+    private RadioButton rbQuery;
 
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -44,8 +44,8 @@ public class ReturnGoodsActivity extends FragmentActivity implements View.OnClic
         RadioButton rb0 = (RadioButton) rgs.getChildAt(0);
         rb0.setChecked(true);
 
-        rb1 = (RadioButton) findViewById(R.id.rb_login);
-        rb2 = (RadioButton) findViewById(R.id.rg_register);
+        rbApply = (RadioButton) findViewById(R.id.rb_login);
+        rbQuery = (RadioButton) findViewById(R.id.rg_register);
 
         fragments.add(new ApplyReturnFragment());
         fragments.add(new ReturnQueryFragment());

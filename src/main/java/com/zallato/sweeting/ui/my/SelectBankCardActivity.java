@@ -71,14 +71,14 @@ public class SelectBankCardActivity extends FragmentActivity implements View.OnC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        Intent addressIntent = new Intent();
+        Intent resultIntent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("txname", bankLvAdapter.mList.get(position).account);
         bundle.putString("txmobile", bankLvAdapter.mList.get(position).mobile);
         bundle.putString("txyh", bankLvAdapter.mList.get(position).cate_title);
         bundle.putString("txcard", bankLvAdapter.mList.get(position).cardnum);
-        addressIntent.putExtras(bundle);
-        setResult(RESULT_OK, addressIntent);
+        resultIntent.putExtras(bundle);
+        setResult(RESULT_OK, resultIntent);
         finish();
 
     }
@@ -122,10 +122,10 @@ public class SelectBankCardActivity extends FragmentActivity implements View.OnC
         public void onDo(String response) {
             super.onDo(response);
             Gson gson = new Gson();
-            List<BankCardLvBean> trainList = gson.fromJson(response, new TypeToken<List<BankCardLvBean>>() {
+            List<BankCardLvBean> bankCardList = gson.fromJson(response, new TypeToken<List<BankCardLvBean>>() {
             }.getType());
 
-            bankLvAdapter.setItems(trainList);
+            bankLvAdapter.setItems(bankCardList);
         }
     }
 }
